@@ -1,0 +1,24 @@
+package com.spark.grillngo;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class MyReceiver extends BroadcastReceiver {
+	public static final String TAG = MyReceiver.class.getSimpleName();
+	
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		String m_str = paramIntent.getAction();
+		// This logs every action that arrives, not only the alarm.
+		Log.e(TAG, "温度超过目标温度！！！！！！！接收到广播：" + m_str);
+		if ("com.spark.grillngo.action.temp_alarm".equals(m_str)) {
+			Intent localIntent = new Intent(paramContext, NotificationDialog.class);
+			// 0x10000000 is FLAG_ACTIVITY_NEW_TASK. It is required to start an activity from a
+			// receiver's context.
+			localIntent.setFlags(0x10000000);
+			paramContext.startActivity(localIntent);
+		}
+	}
+}

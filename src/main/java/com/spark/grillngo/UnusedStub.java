@@ -1,0 +1,7 @@
+package com.spark.grillngo;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedStub {
+}

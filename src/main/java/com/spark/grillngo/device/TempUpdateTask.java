@@ -1,0 +1,22 @@
+package com.spark.grillngo.device;
+
+class TempUpdateTask implements Runnable {
+    final CookerStateManager manager;
+
+    TempUpdateTask(CookerStateManager cookerStateManager) {
+        this.manager = cookerStateManager;
+    }
+
+    /**
+     * Simulated reading: a random temperature in [100, 199] every 2 seconds. The task reposts
+     * itself until stopUpdates removes it.
+     */
+    public void run() {
+        int randomInt = RandomUtil.randomInt(100, 200);
+        CookerStateManager.instance.updateTemp(randomInt, 100);
+        for (int i = 0; i < this.manager.listeners.size(); i++) {
+            ((CookerStateManager.TempListener) this.manager.listeners.get(i)).onTempChanged(randomInt, 230, 100);
+        }
+        this.manager.handler.postDelayed(this.manager.updateTask, 2000L);
+    }
+}

@@ -1,0 +1,108 @@
+package com.spark.grillngo.log;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.log.provider.a_2;
+import app.log.provider.d;
+
+public class MyLog {
+    /**
+     * Nothing is logged until setEnabled(true); from then on every call writes to logcat.
+     */
+    private static boolean enabled = false;
+    private static a_2 logSession = null;
+    /**
+     * While true, messages go to logcat only. The session write happens only when this is false.
+     */
+    private static boolean sessionLogging = true;
+
+    /**
+     * Must run before any session write; otherwise writeToSession logs an error and drops the
+     * message.
+     */
+    public static void init(Context context) {
+        logSession = d.a(context, "Log Collector", "E-BIKE");
+    }
+
+    public static void logDebug(String tag, String msg) {
+        if (enabled) {
+            Log.d(tag, msg);
+            if (!sessionLogging) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(tag);
+                sb.append("  ");
+                sb.append(msg);
+                writeToSession(sb.toString(), 0);
+            }
+        }
+    }
+
+    public static void logError(String tag, String msg) {
+        if (enabled) {
+            Log.e(tag, msg);
+            if (!sessionLogging) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(tag);
+                sb.append("  ");
+                sb.append(msg);
+                writeToSession(sb.toString(), 20);
+            }
+        }
+    }
+
+    public static void logInfo(String tag, String msg) {
+        if (enabled) {
+            Log.i(tag, msg);
+            if (!sessionLogging) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(tag);
+                sb.append("  ");
+                sb.append(msg);
+                writeToSession(sb.toString(), 5);
+            }
+        }
+    }
+
+    public static void logVerbose(String tag, String msg) {
+        if (enabled) {
+            Log.v(tag, msg);
+            if (!sessionLogging) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(tag);
+                sb.append("  ");
+                sb.append(msg);
+                writeToSession(sb.toString(), 1);
+            }
+        }
+    }
+
+    public static void logWarn(String tag, String msg) {
+        if (enabled) {
+            Log.w(tag, msg);
+            if (!sessionLogging) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(tag);
+                sb.append("  ");
+                sb.append(msg);
+                writeToSession(sb.toString(), 15);
+            }
+        }
+    }
+
+    public static void setEnabled(boolean enabled) {
+        MyLog.enabled = enabled;
+    }
+
+    /**
+     * The calling methods pass levels 0 debug, 1 verbose, 5 info, 15 warning and 20 error.
+     */
+    private static void writeToSession(String msg, int level) {
+        a_2 session = logSession;
+        if (session == null) {
+            Log.e("MyLog", "mLogSession  is null  !!!");
+        } else {
+            d.a(session, level, msg);
+        }
+    }
+}

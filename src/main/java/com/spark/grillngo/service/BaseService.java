@@ -1,0 +1,322 @@
+package com.spark.grillngo.service;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
+
+import com.spark.grillngo.log.MyLog;
+
+import java.util.ArrayList;
+
+/**
+ * 描述: 封装最基本的操作
+ */
+public abstract class BaseService extends BaseConnService implements DataCallback {
+
+    /**
+     * Adds command framing, write retries and resend-on-timeout to the connection base.
+     */
+    public static final String TAG = "BaseService";
+
+
+    //数据头
+    public final int resetTimeHeader = 0x31;
+    /**
+     * The first byte of each command. describeCommand names only two of them.
+     */
+    public final int sendDataHeader = 0x41;
+    public final int requestHeader = 0x43;
+
+    /**
+     * These stay compile-time constants, as switch case labels need, as long as they are final
+     * with literal initializers.
+     */
+    public final int oadBlockHeader = 0x70;
+    public final int oadStartHeader = 0x71;
+    public final int oadEndHeader = 0x72;
+    public final int oadRequestHeader = 0x73;
+    public final int oadResponseHeader = 0x74;
+    public final int oadStatusHeader = 0x75;
+    public final int oadImageHeader =  0x76;
+
+
+    /**
+     * process_run calls notifyAll on this object.
+     */
+    public final Object lock = new Object();
+    protected Runnable pendingTask;
+    /**
+     * Created at field initialization, so it binds to the looper of the thread that constructs the
+     * service.
+     */
+    protected Handler timeoutHandler = new Handler();
+    /**
+     * Resend delay used by sendCommand and sendOadCommand.
+     */
+    private final int timeoutMillis = 3000;
+
+    /**
+     * Writes to characteristic getUuid(33) of service getUuid(32). A missing service triggers
+     * restart, but a missing characteristic only returns.
+     */
+    public void sendCommand(final String tag, final ArrayList<Integer> data, final boolean willResend) {
+        if (this.bluetoothGatt == null) {
+            MyLog.logError(tag, "mBluetoothGatt is null");
+            return;
+        }
+        BluetoothGattService mBluetoothGattService = bluetoothGatt.getService(getUuid(32));
+        if (mBluetoothGattService == null) {
+            MyLog.logError(tag, "SERVICE is null");
+            this.restart();
+            return;
+        }
+        BluetoothGattCharacteristic mBluetoothGattCharacteristic = mBluetoothGattService.getCharacteristic(getUuid(33));
+        if (mBluetoothGattCharacteristic == null) {
+            MyLog.logError(tag, "SRS_Characteristic_WRITE is null");
+            return;
+        }
+        int count = data.size();
+        //设置要发送的数据
+        StringBuffer b = new StringBuffer();
+        final byte[] payload = new byte[count];
+        for (int i = 0; i < count; i++) {
+            // Each value is cut to its low 8 bits. For example, 0x1FF is sent as 0xFF.
+            payload[i] = (byte) data.get(i).intValue();
+            b.append(" 0x" + Integer.toHexString(data.get(i).intValue()) + ",");
+        }
+        b.append(" (size:" + count + "),(" + describeCommand(data) + ")");
+        mBluetoothGattCharacteristic.setValue(payload);
+        boolean status = false;
+        if (bluetoothGatt != null) {
+            status = bluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
+        }
+        MyLog.logError(tag, "send data:" + b.toString() + " successful?" + status);
+        // the command failed to sent, try it again.
+        int reTryCount = 0;
+        // Up to five retries 300 ms apart, six writes in all. Sleeping blocks the calling thread
+        // for up to 1.5 s. Giving up schedules no resend.
+        while (!status) {
+            reTryCount++;
+            if (reTryCount == 6) {
+                return;
+            }
+            this.sleepMillis(300);
+            if (this.bluetoothGatt == null) {
+                return;
+            }
+            status = this.bluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
+            MyLog.logError(tag, "send data:" + b.toString() + " successful?" + status);
+        }
+        if (!willResend)
+            return;
+        // This replaces pendingTask, so process_run can cancel only the most recent resend.
+        this.pendingTask = new ResendCommandTask(data, timeoutMillis, tag);
+        timeoutHandler.postDelayed(pendingTask, timeoutMillis);
+    }
+
+    public void sendOadCommand(final String tag, final ArrayList<Integer> data, final boolean willResend) {
+        MyLog.logError(tag,"设置设备准备进入 OAD 模式！！！");
+        if (this.bluetoothGatt == null) {
+            MyLog.logError(tag, "mBluetoothGatt is null");
+            return;
+        }
+        // The OAD path uses service getUuid(35) and characteristic getUuid(36), with
+        // write-with-response.
+        BluetoothGattService mBluetoothGattService = bluetoothGatt.getService(getUuid(35));
+        if (mBluetoothGattService == null) {
+            MyLog.logError(tag, "SERVICE is null");
+            this.restart();
+            return;
+        }
+        BluetoothGattCharacteristic mBluetoothGattCharacteristic = mBluetoothGattService.getCharacteristic(getUuid(36));
+        if (mBluetoothGattCharacteristic == null) {
+            MyLog.logError(tag, "SRS_Characteristic_WRITE is null");
+            return;
+        }
+        int count = data.size();
+        //设置要发送的数据
+        StringBuffer b = new StringBuffer();
+        final byte[] payload = new byte[count];
+        for (int i = 0; i < count; i++) {
+            payload[i] = (byte) data.get(i).intValue();
+            b.append(" 0x" + Integer.toHexString(data.get(i).intValue()) + ",");
+        }
+        b.append("(size:" + count + "),(" + this.describeCommand(data) + ")");
+        mBluetoothGattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+        mBluetoothGattCharacteristic.setValue(payload);
+        boolean status = false;
+        if (bluetoothGatt != null) {
+            status = bluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
+        }
+        MyLog.logError(tag,"设置设备进入 OAD 模式 send data:" + b.toString() + " successful?" + status);
+        // the command failed to sent, try it again.
+        int reTryCount = 0;
+        // Up to two retries 150 ms apart, three writes in all.
+        while (!status) {
+            reTryCount++;
+            if (reTryCount == 3) {
+                return;
+            }
+            this.sleepMillis(150);
+            if (this.bluetoothGatt == null) {
+                return;
+            }
+            status = this.bluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
+            MyLog.logInfo(tag,"设置设备进入 OAD 模式 send data:" + b.toString() + " successful?" + status);
+        }
+        if (!willResend)
+            return;
+        this.pendingTask = new ResendCommandTask(data, timeoutMillis, tag);
+        timeoutHandler.postDelayed(pendingTask, timeoutMillis);
+    }
+
+    // 异步任务，如果时间到了没有回应，再发一次命令。
+    class ResendCommandTask implements Runnable {
+        ArrayList<Integer> command;
+        private int timeoutMs;
+        String logTag;
+        public ResendCommandTask(final ArrayList<Integer> command, final int timeoutMs, final String logTag) {
+            this.command = command;
+            this.timeoutMs = timeoutMs;
+            this.logTag = logTag;
+        }
+
+        @Override
+        public void run() {
+            if (command != null) {
+                // Resends always go through sendCommandTimed to getUuid(32)/getUuid(33) and log
+                // under TAG, even when sendOadCommand scheduled them.
+                BaseService.this.sendCommandTimed(TAG, command,true,this.timeoutMs);
+            }
+        }
+    }
+
+    // 延时多少
+    public void sleepMillis(final int millis) {
+        try {
+            // An interrupt only ends the sleep early. The exception is caught here and the
+            // interrupt flag is not restored.
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    // 描述命令：第一个元素是header，第二个是命令
+    public String describeCommand(final ArrayList<Integer> data) {
+        // Null, empty and one-element lists all return this same text.
+        if (data == null || data.size() < 2) {
+            return "size is 1 ! ";
+        }
+        final int header = data.get(0);
+        final int command = data.get(1);
+        String name = headerName(command);
+        String operationName = "unKnown";
+        // For example, [0x41, 5] gives "SEND_DATA_REQUEST_HEADER   unKnown". Other headers give
+        // "unKnown".
+        switch (header) {
+            case resetTimeHeader:
+                operationName = "SEND_RESET_TIME_HEADER";
+                break;
+            case sendDataHeader:
+                operationName = "SEND_DATA_REQUEST_HEADER" + "   " + name;
+                break;
+        }
+        return operationName;
+    }
+
+    private String headerName(int header) {
+        // Always "unKnown", whatever the argument.
+        String name = "unKnown";
+        return name;
+    }
+
+    // 取消待重发的命令并唤醒等待的线程。
+    public void process_run() {
+        // The resend is cancelled before waking waiters, so it does not fire after a reply.
+        if (pendingTask != null) {
+            timeoutHandler.removeCallbacks(pendingTask);
+        }
+        synchronized (this.lock) {
+            MyLog.logVerbose(TAG, "process_run()");
+            this.lock.notifyAll();
+        }
+    }
+
+    /**
+     * Same as sendCommand, but with the caller's resend delay and at most three writes, 150 ms
+     * apart.
+     */
+    public void sendCommandTimed(String tag,ArrayList<Integer> data, final boolean willResend, final int timeoutMs) {
+        if (this.bluetoothGatt == null) {
+            MyLog.logError(tag, "mBluetoothGatt is null");
+            return;
+        }
+        BluetoothGattService mBluetoothGattService = bluetoothGatt.getService(getUuid(32));
+        if (mBluetoothGattService == null) {
+            MyLog.logError(tag, "SERVICE is null");
+            this.restart();
+            return;
+        }
+        BluetoothGattCharacteristic mBluetoothGattCharacteristic = mBluetoothGattService.getCharacteristic(getUuid(33));
+        if (mBluetoothGattCharacteristic == null) {
+            MyLog.logError(tag, "SRS_Characteristic_WRITE is null");
+            return;
+        }
+        int count = data.size();
+        //设置要发送的数据
+        StringBuffer b = new StringBuffer();
+        final byte[] payload = new byte[count];
+        for (int i = 0; i < count; i++) {
+            payload[i] = (byte) data.get(i).intValue();
+            b.append(" 0x" + Integer.toHexString(data.get(i).intValue()) + ",");
+        }
+        b.append("(size:" + count + "),(" + this.describeCommand(data) + ")");
+        mBluetoothGattCharacteristic.setValue(payload);
+        boolean status = false;
+        if (bluetoothGatt != null) {
+            status = bluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
+        }
+        MyLog.logError(tag, "send data:" + b.toString() + " successful?" + status);
+        // the command failed to sent, try it again.
+        int reTryCount = 0;
+        while (!status) {
+            reTryCount++;
+            if (reTryCount == 3) {
+                return;
+            }
+            this.sleepMillis(150);
+            if (this.bluetoothGatt == null) {
+                return;
+            }
+            status = this.bluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
+            MyLog.logError(tag, "send data:" + b.toString() + " successful?" + status);
+        }
+        if (!willResend)
+            return;
+        this.pendingTask = new ResendCommandTask(data, timeoutMs, tag);
+        timeoutHandler.postDelayed(pendingTask, timeoutMs);
+    }
+
+    @Override
+    public void writeCharacteristic(ArrayList<Integer> data, BluetoothGattCharacteristic characteristic, String tag) {
+        // Nothing is written to the device. The received data is passed on to onDataReceived.
+        onDataReceived(data);
+    }
+
+    /**
+     * For example, buildCommand(0x41, 1, 2) gives [0x41, 1, 2]. With no further arguments only the
+     * header is present.
+     */
+    public ArrayList<Integer> buildCommand(int header,int... data) {
+        ArrayList<Integer> command = new ArrayList<>();
+        command.add(header);
+        for(int element : data) {
+            command.add(element);
+        }
+        return command;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.spark.grillngo.service;
+
+class OldServicePollTask implements Runnable
+{
+	final HrServiceBt004_old service;
+
+	OldServicePollTask(HrServiceBt004_old oldService)
+	{
+		service = oldService;
+	}
+
+	@Override
+	public void run()
+	{
+		service.stopRequested = true;
+		// Sends command 1 with no parameters after raising stopRequested.
+		service.sendCommand(service.getConnection(), service.buildCommand(1, new int[0]), false);
+	}
+}

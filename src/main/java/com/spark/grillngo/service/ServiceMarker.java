@@ -1,0 +1,8 @@
+package com.spark.grillngo.service;
+
+/**
+ * Empty marker interface. It declares no methods, so implementing it adds no behaviour.
+ */
+public interface ServiceMarker
+{
+}
