@@ -79,9 +79,9 @@ public class ConnectActivity extends ParentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.e("ConnectActivity", "重新打开ConnectActivity：" + HrServiceBt004_new.F);
+        Log.e("ConnectActivity", "重新打开ConnectActivity：" + HrServiceBt004_new.connectionState);
         // State 2 is treated as connected, so this screen is skipped and closed.
-        if (HrServiceBt004_new.F == 2) {
+        if (HrServiceBt004_new.connectionState == 2) {
             startActivity(new Intent(this, ConnectedActivity.class));
             this.finish();
         } else if (savedAddress != null && connected) {

@@ -34,13 +34,13 @@ public class ConnectedActivity extends ParentActivity {
         initButtons();
         // Unregistered in onDestroy; the register and unregister calls must stay paired.
         registerReceiver(receiver, buildIntentFilter());
-        Log.e(tag, "onCreate()    HrServiceBt004_new.mConnectionState=" + HrServiceBt004_new.F);
+        Log.e(tag, "onCreate()    HrServiceBt004_new.mConnectionState=" + HrServiceBt004_new.connectionState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Log.e(tag, "onDestroy()    HrServiceBt004_new.mConnectionState=" + HrServiceBt004_new.F + "    cancelApp:" + cancelApp);
+        Log.e(tag, "onDestroy()    HrServiceBt004_new.mConnectionState=" + HrServiceBt004_new.connectionState + "    cancelApp:" + cancelApp);
         unregisterReceiver(receiver);
     }
 

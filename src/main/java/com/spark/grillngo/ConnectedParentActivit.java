@@ -27,7 +27,7 @@ public class ConnectedParentActivit extends AppCompatActivity {
         super.onResume();
         // Screens are matched by simple class name. These three never redirect; any other screen
         // without connection state 2 goes back to ConnectActivity.
-        if (HrServiceBt004_new.F != 2 && !getClass().getSimpleName().equals(SettingActivity.class.getSimpleName())
+        if (HrServiceBt004_new.connectionState != 2 && !getClass().getSimpleName().equals(SettingActivity.class.getSimpleName())
                 && !getClass().getSimpleName().equals(ConnectActivity.class.getSimpleName())
                 && !getClass().getSimpleName().equals(SearchingActivity.class.getSimpleName())) {
             //如果当前连接状态不是已连接到设备，且不是在SettingActivity、ConnectActivity、SearchingActivity中

@@ -17,7 +17,7 @@ class GattServicesReceiver extends BroadcastReceiver {
             // The address is persisted only once services are discovered, so a connection that
             // never completes is not remembered.
             this.activity.prefs.edit().putString("ConnectedActivity.PREF_ADDRESS", this.activity.savedAddress).apply();
-            this.activity.stopScanning();
+            this.activity.setScanning(false);
             // When the settings screen is in front, this screen just closes and sets wasConnected
             // instead of opening ConnectedActivity.
             if (SettingActivity.isForeground) {

@@ -181,7 +181,7 @@ public class GrillnGoDataActivity extends ConnectedParentActivit implements View
         initViews();
         Log.e(tag, "创建 GrillnGoDataActivity ！！！");
         Log.e(tag, "当前NGE77设备：" + device.toString());
-        registerReceiver(receiver, makeIntentFilter());
+        registerReceiver(receiver, buildIntentFilter());
         // Runs after initViews so the broadcast carries any target set from the table.
         sendTempData();
     }

@@ -103,13 +103,13 @@ public class MeatTypeActivity extends ConnectedParentActivit implements View.OnC
 		device = CookerStateManager.getInstance();
 		
 		//注册广播
-		registerReceiver(finishReceiver, createIntentFilter());
+		registerReceiver(receiver, buildIntentFilter());
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(finishReceiver);
+		unregisterReceiver(receiver);
 	}
 
 	@Override

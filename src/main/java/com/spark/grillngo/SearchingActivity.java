@@ -205,7 +205,7 @@ public class SearchingActivity extends ParentActivity {
 	
 	//开始或停止扫描设备
 	@SuppressLint("NewApi")
-	private void setScanning(boolean paramBoolean) {
+	void setScanning(boolean paramBoolean) {
       //适配 android M 改变蓝牙扫描回调 onLeScan() 需要定位GPS
 		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {

@@ -3,15 +3,15 @@ package com.spark.grillngo.log;
 import android.content.Context;
 import android.util.Log;
 
-import app.log.provider.a_2;
-import app.log.provider.d;
+import no.nordicsemi.android.log.ILogSession;
+import no.nordicsemi.android.log.Logger;
 
 public class MyLog {
     /**
      * Nothing is logged until setEnabled(true); from then on every call writes to logcat.
      */
     private static boolean enabled = false;
-    private static a_2 logSession = null;
+    private static ILogSession logSession = null;
     /**
      * While true, messages go to logcat only. The session write happens only when this is false.
      */
@@ -22,7 +22,7 @@ public class MyLog {
      * message.
      */
     public static void init(Context context) {
-        logSession = d.a(context, "Log Collector", "E-BIKE");
+        logSession = Logger.newSession(context, "Log Collector", "E-BIKE");
     }
 
     public static void logDebug(String tag, String msg) {
@@ -98,11 +98,11 @@ public class MyLog {
      * The calling methods pass levels 0 debug, 1 verbose, 5 info, 15 warning and 20 error.
      */
     private static void writeToSession(String msg, int level) {
-        a_2 session = logSession;
+        ILogSession session = logSession;
         if (session == null) {
             Log.e("MyLog", "mLogSession  is null  !!!");
         } else {
-            d.a(session, level, msg);
+            Logger.log(session, level, msg);
         }
     }
 }

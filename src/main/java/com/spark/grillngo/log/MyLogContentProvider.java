@@ -12,7 +12,7 @@ public class MyLogContentProvider extends LocalLogContentProvider {
     public static final Uri CONTENT_URI = Uri.parse("content://com.spark.ebike");
 
     @Override
-    protected Uri a() {
+    protected Uri getAuthorityUri() {
         return CONTENT_URI;
     }
 }

@@ -57,7 +57,7 @@ public class ScanDeviceActivity extends Activity implements AdapterView.OnItemCl
     boolean scanning;
     View permissionRationale;
     ArrayList<BluetoothDevice> devices;
-    ScanResultItem selectedDevice;
+    DeviceItem bleDevice;
     SharedPreferences prefs;
     /**
      * Address stored under ConnectedActivity.PREF_ADDRESS; null means no remembered device.
@@ -76,15 +76,15 @@ public class ScanDeviceActivity extends Activity implements AdapterView.OnItemCl
 
     //Scan callback
     @SuppressLint("NewApi")
-    BluetoothAdapter.LeScanCallback leScanCallback = new DeviceScanCallback(this);
+    BluetoothAdapter.LeScanCallback leScanCallback = new ScanCallback(this);
 
     /**
      * Posted 20 s after a scan starts so a scan is not left running; removed when the user toggles
      * the scan.
      */
-    Runnable stopScanRunnable = new StopScanRunner(this);
+    Runnable stopScanRunnable = new StopScanTask(this);
     private Handler handler = new Handler();
-    BroadcastReceiver receiver = new ScanResultReceiver(this);
+    BroadcastReceiver receiver = new GattServicesReceiver(this);
 
     static {
         TAG = "ScanDeviceActivity";
@@ -202,15 +202,15 @@ public class ScanDeviceActivity extends Activity implements AdapterView.OnItemCl
             // connecting marks a GATT connect in progress, and the spinner stays until
             // dismissProgress.
             connecting = true;
-            selectedDevice = adapter.getItem(position);
+            bleDevice = adapter.getDevice(position);
             showProgress("");
 
             // This screen only broadcasts the chosen address; the connection is made by whatever
             // receives ORDER_CONNECT.
             Intent intent = new Intent("com.spark.grillngo.ORDER_CONNECT");
-            intent.putExtra("com.spark.grillngo.DEVICE_ADDRESS", selectedDevice.getAddress());
+            intent.putExtra("com.spark.grillngo.DEVICE_ADDRESS", bleDevice.getAddress());
             sendBroadcast(intent);
-            Log.e(TAG, "onItemClick device  name:" + selectedDevice.getName());
+            Log.e(TAG, "onItemClick device  name:" + bleDevice.getName());
         }
     }
 
@@ -353,7 +353,7 @@ public class ScanDeviceActivity extends Activity implements AdapterView.OnItemCl
             scanning = true;
             // The scan starts on a new thread; stopping calls stopLeScan directly on the current
             // thread.
-            Thread startScanThread = new Thread(new ScanStarter(this));
+            Thread startScanThread = new Thread(new StartScanTask(this));
             startScanThread.start();
             Log.i(TAG, "mLeScanCallback:" + leScanCallback.toString());
         } else {
@@ -392,8 +392,8 @@ public class ScanDeviceActivity extends Activity implements AdapterView.OnItemCl
         final String msg = resources.getString(R.string.scan_dialog_msg);
         builder.setTitle(open_gps);
         builder.setMessage(msg)
-                .setPositiveButton("OK", new LocationSettingsListener(activity))
-                .setNegativeButton(resources.getString(R.string.cancel), new CancelDialogListener());
+                .setPositiveButton("OK", new LocationSettingsClickListener(activity))
+                .setNegativeButton(resources.getString(R.string.cancel), new CancelClickListener());
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }

@@ -35,11 +35,15 @@ public abstract class BaseConnService extends Service implements BleServiceApi {
     public static String CLIENT_CONFIG_UUID= "00002902-0000-1000-8000-00805f9b34fb";
 
     // 连接状态
-    int connectionState = 0;
+    public static int connectionState = 0;
     /**
      * closeGatt resets this to 0. onStartCommand starts a new connection only while it is not 2.
      */
     public boolean busy = false;
+    /**
+     * Set when the probe is forgotten, so a drop closes the link instead of reconnecting.
+     */
+    public boolean forgotten = false;
 
     /**
      * The GATT object is kept, so a later connect to the same address can reuse it. closeGatt
@@ -105,12 +109,12 @@ public abstract class BaseConnService extends Service implements BleServiceApi {
     private final BluetoothGattCallback gattCallback = new BaseGattCallback(this);
     Runnable reconnectTask = new ReconnectTask(this);
     // 在 base 的 1 到 3 倍之间随机取值
-    private int randomizedDelay(final int base) {
+    int getConnectTimeOut(final int base) {
         // For example, base 15000 gives 15000 up to just under 45000 ms, because Math.random()
         // never reaches 1.
         return (int) (base * (1.0 + 2.0 * Math.random()));
     }
-    private void reconnect() {
+    void reconnect() {
         // The GATT is closed first so it is null, which makes connect skip the reuse branch and
         // open a new GATT.
         closeGatt();
@@ -144,6 +148,7 @@ public abstract class BaseConnService extends Service implements BleServiceApi {
         // destroy.
         if (reconnectHandler != null) {
             reconnectHandler.removeCallbacks(reconnectTask);
+            handler.removeCallbacksAndMessages(null);
         }
         // Disconnect comes before close. Once closed, the GATT can no longer disconnect.
         this.disconnect();
@@ -163,7 +168,7 @@ public abstract class BaseConnService extends Service implements BleServiceApi {
             connect(intent.getStringExtra("com.spark.grillngo.DEVICE_ADDRESS"));
             // A reconnect is scheduled after a randomized timeout counted from this connect
             // attempt.
-            this.reconnectHandler.postDelayed(reconnectTask, this.randomizedDelay(connectTimeout));
+            this.reconnectHandler.postDelayed(reconnectTask, this.getConnectTimeOut(connectTimeout));
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -209,7 +214,7 @@ public abstract class BaseConnService extends Service implements BleServiceApi {
         return true;
     }
 
-    private void handleCharacteristic(String action, BluetoothGattCharacteristic characteristic) {
+    void broadcastUpdate(String action, BluetoothGattCharacteristic characteristic) {
         ArrayList<Integer> arrayList = new ArrayList<Integer>();
         for (int index = 0; index < characteristic.getValue().length; index++) {
             arrayList.add(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, index));
@@ -226,17 +231,30 @@ public abstract class BaseConnService extends Service implements BleServiceApi {
             }
         }
         MyLog.logError(getServiceName()+"_BaseConn", "received:" + stringBuffer);
-        broadcastData(action, arrayList);
+        broadcastAction(action, arrayList);
         this.writeCharacteristic(arrayList,characteristic,action);
     }
 
     // 数据返回过来
-    private void broadcastData(final String action, ArrayList<Integer> arrayList) {
+    void broadcastAction(final String action, ArrayList<Integer> arrayList) {
         final Intent intent = new Intent(action);
         if (arrayList != null) {
             intent.putExtra("data", arrayList);
         }
         sendBroadcast(intent);
+    }
+
+    /**
+     * The probe's service with its write and notify characteristics must be present.
+     */
+    boolean isDeviceSupported(BluetoothGatt gatt) {
+        BluetoothGattService service = gatt.getService(getUuid(32));
+        return service != null && service.getCharacteristic(getUuid(33)) != null
+                && service.getCharacteristic(getUuid(34)) != null;
+    }
+
+    void onServicesDiscoveryFailed() {
+        restart();
     }
 
     /**

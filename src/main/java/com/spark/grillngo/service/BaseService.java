@@ -3,11 +3,19 @@ package com.spark.grillngo.service;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 
+import com.spark.grillngo.MyReceiver;
+import com.spark.grillngo.device.CookerStateManager;
 import com.spark.grillngo.log.MyLog;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 /**
  * 描述: 封装最基本的操作
@@ -55,6 +63,40 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
      * Resend delay used by sendCommand and sendOadCommand.
      */
     private final int timeoutMillis = 3000;
+
+    /**
+     * The probe's GATT UUIDs, indexed by getUuid: 32 service, 33 write, 34 notify, 35 OAD service,
+     * 36 OAD characteristic.
+     */
+    private static final String[] UUIDS = {
+            "a7f10001-3c2e-4d9b-8e15-6b0f2c9d4e71",
+            "a7f10002-3c2e-4d9b-8e15-6b0f2c9d4e71",
+            "a7f10003-3c2e-4d9b-8e15-6b0f2c9d4e71",
+            "a7f10010-3c2e-4d9b-8e15-6b0f2c9d4e71",
+            "a7f10011-3c2e-4d9b-8e15-6b0f2c9d4e71"};
+    /**
+     * The actions the screens listen for, indexed by resolveString: 17 disconnected, 18 services
+     * discovered, 19 data.
+     */
+    private static final String[] ACTIONS = {
+            "com.spark.grillngo.service.ACTION_GATT_DISCONNECTED",
+            "com.spark.grillngo.service.ACTION_GATT_SERVICES_DISCOVERED",
+            "com.spark.grillngo.service.SEND_DATA_ACTION_GATT_AVAILABLE"};
+
+    private final Binder binder = new Binder();
+    /**
+     * Latest probe temperature in degrees C, and the one the estimate last used (-100: none yet).
+     */
+    int currentTempC;
+    int preTempC = -100;
+    /**
+     * Seconds left to the target, as the estimate task last computed it.
+     */
+    int estiTime;
+    /**
+     * Set once the alarm went off for a reading at or above the target; a lower reading clears it.
+     */
+    private boolean alarmSent;
 
     /**
      * Writes to characteristic getUuid(33) of service getUuid(32). A missing service triggers
@@ -303,7 +345,88 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
     @Override
     public void writeCharacteristic(ArrayList<Integer> data, BluetoothGattCharacteristic characteristic, String tag) {
         // Nothing is written to the device. The received data is passed on to onDataReceived.
-        onDataReceived(data);
+        onDataReady(data);
+    }
+
+    /**
+     * Sends the cook settings: the sendDataHeader, then the data.
+     */
+    public void sendData(final String tag, final ArrayList<Integer> data, final boolean willResend) {
+        ArrayList<Integer> command = buildCommand(sendDataHeader);
+        command.addAll(data);
+        sendCommand(tag, command, willResend);
+    }
+
+    public void setOadMode() {
+        sendOadCommand(getServiceName(), buildCommand(oadStartHeader), false);
+    }
+
+    /**
+     * A notification is the probe's reply, so a pending resend is cancelled. Its first 16-bit
+     * value, high byte first, is the probe temperature when it lies in 0..350 degrees C.
+     */
+    @Override
+    public void onDataReady(ArrayList<Integer> data) {
+        process_run();
+        if (data.size() < 2) {
+            return;
+        }
+        int value = (data.get(0) << 8) | data.get(1);
+        if (value <= 350) {
+            timeoutHandler.post(new TempReadingTask(this, value));
+        }
+    }
+
+    /**
+     * Runs on the main thread for each reading.
+     */
+    void onTempReading(int temp) {
+        currentTempC = temp;
+        if (preTempC == -100) {
+            preTempC = temp;
+        }
+        CookerStateManager manager = CookerStateManager.getInstance();
+        manager.updateTemp(currentTempC, estiTime);
+        int target = manager.getTargetTemp();
+        if (target > 0 && currentTempC >= target) {
+            if (!alarmSent) {
+                alarmSent = true;
+                sendBroadcast(new Intent("com.spark.grillngo.action.temp_alarm").setClass(this, MyReceiver.class));
+            }
+        } else {
+            alarmSent = false;
+        }
+    }
+
+    /**
+     * Registers a service's order receiver for the actions the order receivers handle.
+     */
+    protected void registerOrderReceiver(BroadcastReceiver receiver) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.spark.grillngo.service.conn.ORDER_DISCONNECT");
+        filter.addAction("com.spark.grillngo.service.conn.ORDER_FORGET");
+        filter.addAction("com.spark.grillngo.service.conn.SET_OAD_MODE");
+        filter.addAction("com.spark.grillngo.service.conn.SET_DATA");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
+    @Override
+    public Binder getBinder() {
+        return binder;
+    }
+
+    @Override
+    public UUID getUuid(int typeIdx) {
+        return UUID.fromString(UUIDS[typeIdx - 32]);
+    }
+
+    @Override
+    public String resolveString(int resourceId) {
+        return ACTIONS[resourceId - 17];
     }
 
     /**

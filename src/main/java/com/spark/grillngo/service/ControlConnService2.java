@@ -50,7 +50,7 @@ public class ControlConnService2 extends Service
 
     private void startForegroundAndChirp()
     {
-        androidx.core.app.i.c_2 builder;
+        androidx.core.app.NotificationCompat.Builder builder;
         // Notification channels exist from API 26 on. The channel must be registered before a
         // notification posted to it can show. Both branches use the channel id "grillngo".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -63,36 +63,35 @@ public class ControlConnService2 extends Service
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
 
-            builder = new androidx.core.app.i.c_2(this, "grillngo");
+            builder = new androidx.core.app.NotificationCompat.Builder(this, "grillngo");
         }
         else
         {
-            builder = new androidx.core.app.i.c_2(this, "grillngo");
+            builder = new androidx.core.app.NotificationCompat.Builder(this, "grillngo");
         }
 
-        builder.d(R.mipmap.app_icon);
-        builder.c("GrillnGo One is running");
-        builder.a(Color.GRAY);
-        builder.c(Color.WHITE);
-        builder.b(true);
+        builder.setSmallIcon(R.mipmap.app_icon);
+        builder.setContentTitle("GrillnGo One is running");
+        builder.setColor(Color.GRAY);
+        builder.setColor(Color.WHITE);
+        builder.setOngoing(true);
 
         Intent tmpIntent = new Intent(this, ConnectActivity.class);
         tmpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of an existing matching
         // PendingIntent instead of creating a second one.
-        builder.a(PendingIntent.getActivity(this, 0,
+        builder.setContentIntent(PendingIntent.getActivity(this, 0,
                 tmpIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Id 19052 names this notification. stopForeground(true) in onDestroy removes it again.
         startForeground(19052,
-                builder.a());
+                builder.build());
 
         if (chirpThread == null)
         {
             chirpThread = new Thread(new ChirpScheduler(this));
+            chirpThread.start();
         }
-
-        chirpThread.start();
 
         // A looping player at zero volume, created once per instance. ChirpScheduler pauses and
         // resumes it on a timetable.

@@ -33,7 +33,7 @@ class NewServiceOrderReceiver extends BroadcastReceiver
 		}
 		else if (action.equals("com.spark.grillngo.service.conn.ORDER_FORGET"))
 		{
-			service.stopRequested = true;
+			service.forgotten = true;
 			// A null token clears every pending runnable and message, including the
 			// self-rescheduling estimate task, so nothing runs again after stopping.
 			service.handler.removeCallbacksAndMessages(null);
@@ -133,7 +133,7 @@ class NewServiceOrderReceiver extends BroadcastReceiver
 			}
 			data.add(meatLevel >> 8);
 			data.add(((byte) meatLevel) & 0xFF);
-			service.sendData(service.getConnection(), data, true);
+			service.sendData(service.getServiceName(), data, true);
 		}
 	}
 }

@@ -12,8 +12,8 @@ class NewServicePollTask implements Runnable
 	@Override
 	public void run()
 	{
-		service.stopRequested = true;
+		service.forgotten = true;
 		// Sends command 1 with no parameters after raising stopRequested.
-		service.sendCommand(service.getConnection(), service.buildCommand(1, new int[0]), false);
+		service.sendCommand(service.getServiceName(), service.buildCommand(1, new int[0]), false);
 	}
 }

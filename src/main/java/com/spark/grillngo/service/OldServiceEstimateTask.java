@@ -17,7 +17,7 @@ class OldServiceEstimateTask implements Runnable
 	@Override
 	public void run()
 	{
-		final int ovenTemperature = service.settings.getOvenTemp();
+		final int ovenTemperature = service.settings.getRegularOvenTemp();
 		if (service.preTempC != -100)
 		{
 			int diffTemp = service.currentTempC - service.preTempC;

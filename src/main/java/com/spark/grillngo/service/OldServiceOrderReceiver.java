@@ -33,7 +33,7 @@ class OldServiceOrderReceiver extends BroadcastReceiver
 		}
 		else if (action.equals("com.spark.grillngo.service.conn.ORDER_FORGET"))
 		{
-			service.stopRequested = true;
+			service.forgotten = true;
 			service.stopSelf();
 		}
 		else if(action.equals("com.spark.grillngo.service.conn.SET_OAD_MODE"))
@@ -135,7 +135,7 @@ class OldServiceOrderReceiver extends BroadcastReceiver
 			}
 			data.add(meatLevel >> 8);
 			data.add(((byte) meatLevel) & 0xFF);
-			service.sendData(service.getConnection(), data, true);
+			service.sendData(service.getServiceName(), data, true);
 		}
 	}
 }
