@@ -17,38 +17,42 @@ class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         this.application = application;
     }
 
+    private static void log(String event, Activity activity) {
+        MyLog.logVerbose(TAG, event + ": " + activity.getClass().getSimpleName());
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        MyLog.logVerbose(TAG, "onActivityCreated: " + activity.getClass().getSimpleName());
+        log("onActivityCreated", activity);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        MyLog.logVerbose(TAG, "onActivityStarted: " + activity.getClass().getSimpleName());
+        log("onActivityStarted", activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        MyLog.logVerbose(TAG, "onActivityResumed: " + activity.getClass().getSimpleName());
+        log("onActivityResumed", activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        MyLog.logVerbose(TAG, "onActivityPaused: " + activity.getClass().getSimpleName());
+        log("onActivityPaused", activity);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        MyLog.logVerbose(TAG, "onActivityStopped: " + activity.getClass().getSimpleName());
+        log("onActivityStopped", activity);
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        MyLog.logVerbose(TAG, "onActivitySaveInstanceState: " + activity.getClass().getSimpleName());
+        log("onActivitySaveInstanceState", activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        MyLog.logVerbose(TAG, "onActivityDestroyed: " + activity.getClass().getSimpleName());
+        log("onActivityDestroyed", activity);
     }
 }

@@ -85,6 +85,10 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
 
     private final Binder binder = new Binder();
     /**
+     * The service's own order receiver, registered for the order actions while the service lives.
+     */
+    BroadcastReceiver receiver;
+    /**
      * Latest probe temperature in degrees C, and the one the estimate last used (-100: none yet).
      */
     int currentTempC;
@@ -398,10 +402,9 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
         }
     }
 
-    /**
-     * Registers a service's order receiver for the actions the order receivers handle.
-     */
-    protected void registerOrderReceiver(BroadcastReceiver receiver) {
+    @Override
+    public void onCreate() {
+        super.onCreate();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.spark.grillngo.service.conn.ORDER_DISCONNECT");
         filter.addAction("com.spark.grillngo.service.conn.ORDER_FORGET");
@@ -412,6 +415,17 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
         } else {
             registerReceiver(receiver, filter);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public String getServiceName() {
+        return getClass().getSimpleName();
     }
 
     @Override

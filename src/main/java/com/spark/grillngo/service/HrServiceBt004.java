@@ -1,6 +1,5 @@
 package com.spark.grillngo.service;
 
-import android.content.BroadcastReceiver;
 import android.os.Handler;
 
 import com.spark.grillngo.device.CookerStateManager;
@@ -25,28 +24,18 @@ public class HrServiceBt004 extends BaseService
     boolean wasDropping;
     double tempRate;
 
-    BroadcastReceiver receiver = new HrCommandReceiver(this);
     Runnable estimateTask = new TempEstimateTask(this);
 
-    @Override
-    public void onCreate()
+    public HrServiceBt004()
     {
-        super.onCreate();
-        registerOrderReceiver(receiver);
+        receiver = new HrCommandReceiver(this);
     }
 
     @Override
     public void onDestroy()
     {
-        unregisterReceiver(receiver);
         estimateHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
-    }
-
-    @Override
-    public String getServiceName()
-    {
-        return TAG;
     }
 
     @Override

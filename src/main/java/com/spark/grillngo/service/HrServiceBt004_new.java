@@ -1,7 +1,5 @@
 package com.spark.grillngo.service;
 
-import android.content.BroadcastReceiver;
-
 import com.spark.grillngo.device.CookerStateManager;
 
 /**
@@ -23,27 +21,11 @@ public class HrServiceBt004_new extends BaseService
     boolean wasFalling;
     double tempRate;
 
-    BroadcastReceiver receiver = new NewServiceOrderReceiver(this);
     Runnable estimateTask = new NewServiceEstimateTask(this);
 
-    @Override
-    public void onCreate()
+    public HrServiceBt004_new()
     {
-        super.onCreate();
-        registerOrderReceiver(receiver);
-    }
-
-    @Override
-    public void onDestroy()
-    {
-        unregisterReceiver(receiver);
-        super.onDestroy();
-    }
-
-    @Override
-    public String getServiceName()
-    {
-        return TAG;
+        receiver = new NewServiceOrderReceiver(this);
     }
 
     @Override

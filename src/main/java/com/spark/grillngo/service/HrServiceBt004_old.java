@@ -1,7 +1,5 @@
 package com.spark.grillngo.service;
 
-import android.content.BroadcastReceiver;
-
 import com.spark.grillngo.device.CookerStateManager;
 
 /**
@@ -17,7 +15,6 @@ public class HrServiceBt004_old extends BaseService
 
     CookerStateManager settings = CookerStateManager.getInstance();
 
-    BroadcastReceiver receiver = new OldServiceOrderReceiver(this);
     Runnable estimateTask = new OldServiceEstimateTask(this);
 
     /**
@@ -32,24 +29,9 @@ public class HrServiceBt004_old extends BaseService
         return (double) (oven - current) * CHECK_INTERVAL / (current - pre);
     }
 
-    @Override
-    public void onCreate()
+    public HrServiceBt004_old()
     {
-        super.onCreate();
-        registerOrderReceiver(receiver);
-    }
-
-    @Override
-    public void onDestroy()
-    {
-        unregisterReceiver(receiver);
-        super.onDestroy();
-    }
-
-    @Override
-    public String getServiceName()
-    {
-        return TAG;
+        receiver = new OldServiceOrderReceiver(this);
     }
 
     @Override
