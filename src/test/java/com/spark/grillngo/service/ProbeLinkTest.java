@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.widget.TextView;
@@ -93,6 +94,8 @@ public class ProbeLinkTest {
         TestProbe probe = connect(service);
         assertEquals(2, BaseConnService.connectionState);
         assertTrue(broadcast(DISCOVERED));
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
+                probe.notify.getDescriptor(UUID.fromString(BaseConnService.CLIENT_CONFIG_UUID)).getValue());
 
         probe.shadow.notifyDisconnection(ADDRESS);
         assertEquals(0, BaseConnService.connectionState);
