@@ -28,7 +28,7 @@ public class DevicePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View view, int i, Object object) {
-        ((ViewPager) view).removeView((View) this.views.get(i));
+        ((ViewPager) view).removeView((View) object);
     }
 
     @Override

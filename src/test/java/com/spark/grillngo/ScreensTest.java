@@ -3,6 +3,7 @@ package com.spark.grillngo;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,8 @@ public class ScreensTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2, main.pagerAdapter.getCount());
         assertEquals(1, main.viewPager.getCurrentItem());
+        assertEquals(2, main.viewPager.getChildCount());
+        assertNull(main.findViewById(R.id.rare_ll));
 
         DashboardCircleCustomView dial = main.degreeView;
         dial.draw(new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888)));
