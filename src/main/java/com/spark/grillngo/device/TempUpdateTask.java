@@ -13,10 +13,8 @@ class TempUpdateTask implements Runnable {
      */
     public void run() {
         int randomInt = RandomUtil.randomInt(100, 200);
+        // updateTemp notifies the listeners, with the stored target.
         CookerStateManager.instance.updateTemp(randomInt, 100);
-        for (int i = 0; i < this.manager.listeners.size(); i++) {
-            ((CookerStateManager.TempListener) this.manager.listeners.get(i)).onTempChanged(randomInt, 230, 100);
-        }
         this.manager.handler.postDelayed(this.manager.updateTask, 2000L);
     }
 }

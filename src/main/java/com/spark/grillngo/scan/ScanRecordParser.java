@@ -37,9 +37,9 @@ public final class ScanRecordParser {
 
             // The length counts the type byte plus the data, so the data is fieldLength - 1 bytes.
             // Example: 05 09 41 42 43 44 is length 5, type 0x09 and four name bytes.
-            fieldLength = buffer.get();
-            // Exit from the parse loop on a zero-length field
-            if ((fieldLength == 0)) break;
+            fieldLength = buffer.get() & 0xFF;
+            // Exit from the parse loop on a zero-length field, or one longer than the bytes left
+            if ((fieldLength == 0) || fieldLength > buffer.remaining()) break;
 
             fieldName = buffer.get();
 
@@ -50,20 +50,20 @@ public final class ScanRecordParser {
                 case 0x02:  // Partial list of 16-bit UUIDs
                     // fieldLength is 1 + 2n here, so the loop reads n UUIDs and stops with 1 left
                     // over.
-                    while (fieldLength >= 2) {
+                    while (fieldLength > 2) {
                         // Expands a 16-bit UUID into the Bluetooth base UUID.
                         uuidList.add(UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", buffer.getShort())));
                         fieldLength -= 2;
                     }
                     break;
                 case 0x03:  // Complete list of 16-bit UUIDs
-                    while (fieldLength >= 2) {
+                    while (fieldLength > 2) {
                         uuidList.add(UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", buffer.getShort())));
                         fieldLength -= 2;
                     }
                     break;
                 case 0x06:  // Partial list of 128-bit UUIDs
-                    while (fieldLength >= 16) {
+                    while (fieldLength > 16) {
                         // Little-endian order stores the low 64 bits first, so lsb is read before
                         // msb.
                         long lsb = buffer.getLong();
@@ -76,7 +76,7 @@ public final class ScanRecordParser {
 
                     // fieldLength is 1 + 16n here, so the loop reads n UUIDs and stops with 1 left
                     // over.
-                    while (fieldLength >= 16) {
+                    while (fieldLength > 16) {
                         long lsb = buffer.getLong();
                         long msb = buffer.getLong();
                         uuidList.add(new UUID(msb, lsb));

@@ -83,8 +83,10 @@ class BaseGattCallback extends BluetoothGattCallback
                 service.connectionState = 0;
                 service.broadcastAction(intentAction, null);
 
-                // Pending retries are dropped first so at most one reconnectTask stays queued.
+                // Pending retries, the first one on reconnectHandler too, are dropped first so at
+                // most one reconnectTask stays queued.
                 service.handler.removeCallbacks(service.reconnectTask);
+                service.reconnectHandler.removeCallbacks(service.reconnectTask);
                 // A forgotten device is closed and the service stops. Otherwise a retry runs after
                 // 2 s.
                 if (service.forgotten)

@@ -156,7 +156,8 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
         }
         if (!willResend)
             return;
-        // This replaces pendingTask, so process_run can cancel only the most recent resend.
+        // An earlier resend is dropped, so process_run cancels the only one left.
+        timeoutHandler.removeCallbacks(pendingTask);
         this.pendingTask = new ResendCommandTask(data, timeoutMillis, tag);
         timeoutHandler.postDelayed(pendingTask, timeoutMillis);
     }
@@ -213,7 +214,13 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
         }
         if (!willResend)
             return;
-        this.pendingTask = new ResendCommandTask(data, timeoutMillis, tag);
+        timeoutHandler.removeCallbacks(pendingTask);
+        this.pendingTask = new ResendCommandTask(data, timeoutMillis, tag) {
+            @Override
+            public void run() {
+                sendOadCommand(logTag, command, true);
+            }
+        };
         timeoutHandler.postDelayed(pendingTask, timeoutMillis);
     }
 
@@ -231,8 +238,8 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
         @Override
         public void run() {
             if (command != null) {
-                // Resends always go through sendCommandTimed to getUuid(32)/getUuid(33) and log
-                // under TAG, even when sendOadCommand scheduled them.
+                // Resends go through sendCommandTimed to getUuid(32)/getUuid(33) and log under
+                // TAG; sendOadCommand schedules its own, to the OAD characteristic.
                 BaseService.this.sendCommandTimed(TAG, command,true,this.timeoutMs);
             }
         }
@@ -342,6 +349,7 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
         }
         if (!willResend)
             return;
+        timeoutHandler.removeCallbacks(pendingTask);
         this.pendingTask = new ResendCommandTask(data, timeoutMs, tag);
         timeoutHandler.postDelayed(pendingTask, timeoutMs);
     }
@@ -413,7 +421,7 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, ControlConnService2.ORDER_PERMISSION, null);
         }
     }
 

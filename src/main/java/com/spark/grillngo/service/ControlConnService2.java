@@ -34,14 +34,19 @@ public class ControlConnService2 extends Service
     public static boolean running=false;
 
     /**
+     * The app's signature permission that senders of the order broadcasts need below API 33.
+     */
+    static final String ORDER_PERMISSION = "com.spark.grillngo.permission.ORDER";
+
+    /**
      * ChirpScheduler keeps polling only while this is true.
      */
     boolean active=true;
 
 
     /**
-     * Static, so it is shared by every instance of this service in the process and created only
-     * once.
+     * Static, so it is shared by every instance of this service in the process. onDestroy ends it
+     * and clears it, so the next instance starts its own.
      */
     private static Thread chirpThread;
 
@@ -118,15 +123,16 @@ public class ControlConnService2 extends Service
         MyLog.logVerbose(TAG, "onCreate");
         super.onCreate();
 
-        // From API 33 on, the receiver is registered not exported, so only this app's own
-        // broadcasts and system broadcasts such as ACTION_STATE_CHANGED reach it.
+        // Only this app's own broadcasts and system broadcasts such as ACTION_STATE_CHANGED reach
+        // the receiver: from API 33 on it is not exported, before that senders need the app's
+        // signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             registerReceiver(receiver, buildIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         }
         else
         {
-            registerReceiver(receiver, buildIntentFilter());
+            registerReceiver(receiver, buildIntentFilter(), ORDER_PERMISSION, null);
         }
 
         // The receiver is registered before startup finishes, so a broadcast arriving meanwhile is
@@ -140,6 +146,11 @@ public class ControlConnService2 extends Service
         MyLog.logVerbose(TAG, "onDestroy");
         super.onDestroy();
         running = false;
+        // Ends the chirp loop and frees its player.
+        active = false;
+        chirpThread = null;
+        chirpPlayer.release();
+        chirpPlayer = null;
         // Pairs with registerReceiver in onCreate. Unregistering a second time throws
         // IllegalArgumentException.
         unregisterReceiver(receiver);

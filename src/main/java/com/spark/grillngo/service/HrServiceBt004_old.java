@@ -18,7 +18,8 @@ public class HrServiceBt004_old extends BaseService
     Runnable estimateTask = new OldServiceEstimateTask(this);
 
     /**
-     * Seconds to reach oven at the rise current - pre per CHECK_INTERVAL; 359999 without a rise.
+     * Seconds to reach oven at the rise current - pre per CHECK_INTERVAL (0 once past it); 359999
+     * without a rise.
      */
     static double estimateTime(int pre, int current, int oven)
     {
@@ -26,7 +27,7 @@ public class HrServiceBt004_old extends BaseService
         {
             return 359999;
         }
-        return (double) (oven - current) * CHECK_INTERVAL / (current - pre);
+        return Math.max(0, (double) (oven - current) * CHECK_INTERVAL / (current - pre));
     }
 
     public HrServiceBt004_old()

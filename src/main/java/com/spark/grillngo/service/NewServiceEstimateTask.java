@@ -36,8 +36,8 @@ class NewServiceEstimateTask implements Runnable
 				service.intervalTime = HrServiceBt004_new.CHECK_INTERVAL;
 				service.tempRate = (double)service.diffTemp / service.intervalTime;
 				// E.g. a rise of 3 over 30 s gives 0.1 per second, and 15 degrees short of target
-				// gives 150 s.
-				service.estiTime = (int)((ovenTemperature - service.currentTempC) / service.tempRate);
+				// gives 150 s. A rise past the target gives 0, as the flat and falling branches do.
+				service.estiTime = Math.max(0, (int)((ovenTemperature - service.currentTempC) / service.tempRate));
 				Log.e(HrServiceBt004_new.TAG, "estiTime:" + service.estiTime + "    preTempC:" + service.preTempC + "  currentTempC:" + service.currentTempC+"  targetTemp:"+ovenTemperature+"    time:"+service.intervalTime);
 				service.noChangeTime = service.intervalTime;
 				service.preTempC = service.currentTempC;

@@ -36,8 +36,9 @@ class TempEstimateTask implements Runnable
                 service.elapsedTime = HrServiceBt004.estimateIntervalS;
                 service.tempRate =
                         service.diffTemp/(double)service.elapsedTime;
-                service.estiTime = (int)((targetTemp-service.currentTempC)/
-                        service.tempRate);
+                // A rise past the target gives 0, as the flat and falling branches do.
+                service.estiTime = Math.max(0, (int)((targetTemp-service.currentTempC)/
+                        service.tempRate));
 
                 Log.e(HrServiceBt004.TAG, "estiTime:"+service.estiTime+"    preTempC:"+service.preTempC+"  currentTempC:"+service.currentTempC+"  targetTemp:"+targetTemp+"    " +
                         "time:"+service.elapsedTime);

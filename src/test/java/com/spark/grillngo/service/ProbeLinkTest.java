@@ -201,11 +201,18 @@ public class ProbeLinkTest {
 
     @Test
     public void job13_oadModeWritesTheStartCommandToTheOadCharacteristic() throws Exception {
-        TestProbe probe = connect(start(HrServiceBt004_new.class));
+        HrServiceBt004_new service = start(HrServiceBt004_new.class);
+        TestProbe probe = connect(service);
         app.sendBroadcast(new Intent("com.spark.grillngo.service.conn.SET_OAD_MODE"));
         shadowOf(getMainLooper()).idle();
         assertArrayEquals(bytes(0x71), probe.oad.getValue());
         assertArrayEquals(bytes(0x71), probe.shadow.getLatestWrittenBytes());
+
+        service.sendOadCommand("OAD", service.buildCommand(0x71), true);
+        probe.oad.setValue(new byte[0]);
+        idle(3);
+        assertArrayEquals("an unanswered OAD command is resent to the OAD characteristic", bytes(0x71), probe.oad.getValue());
+        assertNull(probe.write.getValue());
     }
 
     @Test
@@ -221,6 +228,9 @@ public class ProbeLinkTest {
         idle(30);
         // 6 degrees in 30 s, 44 to go
         assertEquals(220, hr.estiTime);
+        probe.notifyBytes(0x00, 110);
+        idle(30);
+        assertEquals("a rise past the target", 0, hr.estiTime);
         app.sendBroadcast(new Intent("com.spark.grillngo.service.conn.ORDER_FORGET"));
         shadowOf(getMainLooper()).idle();
         assertTrue(shadowOf(hr).isStoppedBySelf());
@@ -237,6 +247,9 @@ public class ProbeLinkTest {
         probe.notifyBytes(0x00, 78);
         idle(30);
         assertEquals(720, old.estiTime);
+        probe.notifyBytes(0x00, 160);
+        idle(30);
+        assertEquals("a rise past the oven temperature", 0, old.estiTime);
         assertEquals(359999, HrServiceBt004_old.estimateTime(80, 78, 150), 0);
         app.sendBroadcast(new Intent("com.spark.grillngo.service.conn.ORDER_FORGET"));
         shadowOf(getMainLooper()).idle();
@@ -270,6 +283,9 @@ public class ProbeLinkTest {
         cooker.setTargetTemp(90);
         task.run();
         assertEquals("falling above the target", 0, service.estiTime);
+        service.currentTempC = 105;
+        task.run();
+        assertEquals("rising past the target", 0, service.estiTime);
     }
 
     @Test

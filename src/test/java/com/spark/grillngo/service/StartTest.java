@@ -2,6 +2,8 @@ package com.spark.grillngo.service;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.spark.grillngo.ConnectActivity;
 import com.spark.grillngo.ConnectedActivity;
@@ -23,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -82,9 +88,16 @@ public class StartTest {
     }
 
     @Test
-    public void theServiceStartsTwiceInOneProcess() {
-        Robolectric.buildService(ControlConnService2.class).create().destroy();
+    public void theServiceStartsTwiceInOneProcessAndAStopEndsTheChirp() {
+        ServiceController<ControlConnService2> first = Robolectric.buildService(ControlConnService2.class).create();
+        MediaPlayer player = first.get().chirpPlayer;
+        Thread chirp = ReflectionHelpers.getStaticField(ControlConnService2.class, "chirpThread");
+        first.destroy();
+        assertFalse(first.get().active);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
         ControlConnService2 again = Robolectric.buildService(ControlConnService2.class).create().get();
         assertTrue(again.chirpPlayer.isPlaying());
+        assertNotSame(chirp, ReflectionHelpers.getStaticField(ControlConnService2.class, "chirpThread"));
     }
 }
