@@ -32,6 +32,13 @@ public class XYSeries {
         annotationYs.add(y);
     }
 
+    /** Removes every annotation. */
+    public void clearAnnotations() {
+        annotationTexts.clear();
+        annotationXs.clear();
+        annotationYs.clear();
+    }
+
     public int getItemCount() {
         return xs.size();
     }

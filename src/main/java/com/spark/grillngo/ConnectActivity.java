@@ -74,6 +74,7 @@ public class ConnectActivity extends ParentActivity {
     protected void onPause() {
         super.onPause();
         paused = true;
+        handler2.removeCallbacks(reconnectTask);
     }
 
     @Override
@@ -85,8 +86,8 @@ public class ConnectActivity extends ParentActivity {
             startActivity(new Intent(this, ConnectedActivity.class));
             this.finish();
         } else if (savedAddress != null && connected) {
-            // Reconnect after 600 ms. onDestroy and the search button remove this callback so it
-            // cannot run on a closed screen.
+            // Reconnect after 600 ms. onPause, onDestroy and the search button remove this
+            // callback so it cannot run on a hidden or closed screen.
             handler2.postDelayed(reconnectTask, 600);
         }
     }

@@ -81,6 +81,7 @@ public class CurrentNewActivity extends Activity implements
 		super.onDestroy();
 		Log.d("ChartViewActivity------", "is-----finish---------");
 		chartTask.cancel(true);
+		device.removeListener(this);
 		// elapsedSeconds is static, so it survives between instances until this reset. Without the
 		// reset a reopened screen would continue the old x position.
 		elapsedSeconds = 0;
@@ -196,7 +197,9 @@ public class CurrentNewActivity extends Activity implements
             
             
             
-            // draw target temp line
+            // draw target temp line, in place of the last one
+            celsiusSeries.clearAnnotations();
+            fahrenheitSeries.clearAnnotations();
             celsiusSeries.addAnnotation(targetAnnotation, 1300, markerC);
             fahrenheitSeries.addAnnotation(targetAnnotation, 1300, markerF);            
             // x is elapsed seconds. y is that tick's value in the series' unit.

@@ -180,7 +180,9 @@ public class FofChartViewActivity extends Activity {
                 celsiusContainerLayout.setVisibility(1);
                 fahrenheitContainerLayout.setVisibility(-1);
             }
-            // draw target temp line
+            // draw target temp line, in place of the last one
+            celsiusSeries.clearAnnotations();
+            fahrenheitSeries.clearAnnotations();
             celsiusSeries.addAnnotation(targetAnnotation, 1300, markerC);
             fahrenheitSeries.addAnnotation(targetAnnotation, 1300, markerF);
 

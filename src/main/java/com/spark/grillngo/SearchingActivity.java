@@ -28,6 +28,10 @@ public class SearchingActivity extends ParentActivity {
 	
 	
 	boolean scanning;
+	/**
+	 * Set when a pause stopped a running scan, so the next onResume starts it again.
+	 */
+	boolean resumeScan;
 	BluetoothAdapter bluetoothAdapter;
 	
 	String deviceAddress;
@@ -44,8 +48,8 @@ public class SearchingActivity extends ParentActivity {
 	
 	private Handler handler3 = new Handler(); 
 	/**
-	 * Posted 20000 ms after each scan start. It runs on handler3, so stopAutoScroll does not
-	 * cancel it.
+	 * Posted 20000 ms after each scan start and removed when the scan stops. It runs on handler3,
+	 * so stopAutoScroll does not cancel it.
 	 */
 	Runnable stopScanTask = new StopScanTask(this);  
 	
@@ -108,6 +112,10 @@ public class SearchingActivity extends ParentActivity {
 			startActivityForResult(enableBtIntent, 1);
 			return;
 		}
+		if (resumeScan) {
+			resumeScan = false;
+			setScanning(true);
+		}
 	}
 
 	@Override
@@ -135,6 +143,7 @@ public class SearchingActivity extends ParentActivity {
 	protected void onPause() {
 		super.onPause();
 		// Any pause stops scanning, including the system permission and enable-Bluetooth prompts.
+		resumeScan = scanning;
 		setScanning(false);
 	}
 
@@ -228,6 +237,7 @@ public class SearchingActivity extends ParentActivity {
 			return;
 		} else {
 			scanning = false;
+			handler3.removeCallbacks(stopScanTask);
 			bluetoothAdapter.stopLeScan(leScanCallback);
 		}
 	}

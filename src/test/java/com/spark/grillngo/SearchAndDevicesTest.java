@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -119,10 +120,16 @@ public class SearchAndDevicesTest {
 
     @Test
     public void job2_theSearchConnectsAnNge77AdvertAndOpensTheConnectedScreen() throws Exception {
-        SearchingActivity screen = Robolectric.buildActivity(SearchingActivity.class).setup().get();
+        ActivityController<SearchingActivity> controller = Robolectric.buildActivity(SearchingActivity.class).setup();
+        SearchingActivity screen = controller.get();
+        scan();
+        idle(10);
+        controller.pause();
+        assertFalse(scanning());
+        controller.resume();
         BluetoothAdapter.LeScanCallback callback = scan();
         idle(19);
-        assertTrue(scanning());
+        assertTrue("a scan stopped by a pause starts again, for 20 s", scanning());
 
         callback.onLeScan(device(ADDRESS, "GrillnGo NGE77"), -60, new byte[0]);
         idle(0);
@@ -147,7 +154,8 @@ public class SearchAndDevicesTest {
         assertNull(sent(CONNECT));
         assertTrue(scanning());
 
-        callback.onLeScan(ShadowBluetoothDevice.newInstance(ADDRESS), -50, bytes(0x02, 0x01, 0x06, 0x06, 0x09, 'N', 'G', 'E', '7', '7'));
+        // the name record, then a record longer than the bytes left
+        callback.onLeScan(ShadowBluetoothDevice.newInstance(ADDRESS), -50, bytes(0x02, 0x01, 0x06, 0x06, 0x09, 'N', 'G', 'E', '7', '7', 0x1F, 0xFF, 0x00));
         idle(0);
         assertEquals(ADDRESS, sent(CONNECT).getStringExtra(EXTRA_ADDRESS));
 
@@ -287,6 +295,11 @@ public class SearchAndDevicesTest {
         idle(5);
         assertFalse(scanning());
         assertEquals("Scan", action.getText().toString());
+
+        ActivityController<ScanDeviceActivity> denied = Robolectric.buildActivity(ScanDeviceActivity.class).setup();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        denied.pause();
+        assertNull("a pause without the permission only stops, it asks for nothing", shadowOf(denied.get()).getNextStartedActivityForResult());
     }
 
     @Test

@@ -327,9 +327,9 @@ public class ScanDeviceActivity extends Activity implements AdapterView.OnItemCl
          * 动态请求权限， GPS, 查看是已经获得权限
          */
         checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        // Scanning needs fine location. Without it, this asks for permission and returns, and
+        // Scanning needs fine location. Without it, a start asks for permission and returns, and
         // onRequestPermissionsResult restarts the scan.
-        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        if (enable && checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
             // The rationale view is shown once before asking. While it is visible, a further call
             // requests the permission.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
