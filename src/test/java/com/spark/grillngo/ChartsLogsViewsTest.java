@@ -11,7 +11,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.spark.grillngo.device.CookerStateManager;
 import com.spark.grillngo.log.MyLog;
 import com.spark.grillngo.log.MyLogContentProvider;
 import com.spark.grillngo.view.DashboardCircleView;
+import com.spark.grillngo.view.MultiTouchView;
 import com.spark.grillngo.view.MyView;
 import com.spark.grillngo.view.Rview;
 import com.spark.grillngo.view.StrokeTextView_connect;
@@ -162,10 +165,13 @@ public class ChartsLogsViewsTest {
         cooker.updateTemp(1075, 0);
         ticks(screen, "celsiusSeries", 4);
         assertEquals(75, c.getAnnotationY(c.getAnnotationCount() - 1), 0);
+        assertEquals("one target line", 1, c.getAnnotationCount());
         assertEquals(105, ((XYMultipleSeriesRenderer) ReflectionHelpers.getField(screen, "celsiusRenderer")).getYAxisMax(), 0);
         assertTrue(shown(screen, R.id.chart_container));
         closeCharts();
         charts.clear();
+        cooker.updateTemp(90, 0);
+        assertEquals("a closed screen no longer listens", 1075, CurrentNewActivity.currentValue);
 
         FofChartViewActivity.currentValue = 2212;
         FofChartViewActivity stored = chart(FofChartViewActivity.class);
@@ -241,6 +247,40 @@ public class ChartsLogsViewsTest {
         text.setText("GrillnGo");
         text.setTextSize(30);
         assertTrue(painted(draw(text, 300, 80)));
+        StrokeTextView_connect start = new StrokeTextView_connect(app);
+        start.setText("Go");
+        start.setTextSize(30);
+        start.setGravity(Gravity.START);
+        Bitmap left = draw(start, 600, 80);
+        assertTrue(painted(left));
+        assertFalse("no second copy in the middle", painted(Bitmap.createBitmap(left, 300, 0, 300, 80)));
+
+        Rview bare = new Rview(app, null);
+        touch(bare, MotionEvent.ACTION_DOWN, 10, 20);
+        assertEquals(-26.57, bare.rotationDegrees, 0.01);
+
+        MultiTouchView zoom = new MultiTouchView(app, null);
+        draw(zoom, 200, 200);
+        touch(zoom, MotionEvent.ACTION_DOWN, 80, 100);
+        zoom.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20));
+        zoom.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 40));
+        float[] values = new float[9];
+        ((Matrix) ReflectionHelpers.getField(zoom, "displayMatrix")).getValues(values);
+        assertEquals("two fingers twice as far apart zoom in twice", 2, values[Matrix.MSCALE_X], 0.001);
+    }
+
+    /** Two fingers level with (100, 100), each spread from it. */
+    private static MotionEvent pinch(int action, float spread) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? 100 - spread : 100 + spread;
+            coords[i].y = 100;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
 }

@@ -142,6 +142,30 @@ public class ScreensTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
         drag(dial, 0, r, r, 0);
         assertEquals(350, cooker.getRegularOvenTemp());
+
+        MyTempControlView2 ranged = new MyTempControlView2(app);
+        ranged.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        ranged.layout(0, 0, 300, 300);
+        int[] selected = {-1};
+        ranged.setOnTempChangeListener(new MyTempControlView2.TempChangeListener() {
+            public void onTempChanging(int newTemp) {
+            }
+
+            public void onTempSelected(int newTemp) {
+                selected[0] = newTemp;
+            }
+        });
+        float[] fullTurn = new float[20];
+        for (int i = 0; i < 10; i++) {
+            fullTurn[2 * i] = (float) (100 * Math.cos(Math.toRadians(45 * i)));
+            fullTurn[2 * i + 1] = (float) (100 * Math.sin(Math.toRadians(45 * i)));
+        }
+        ranged.setTemp(0, 100, 0);
+        drag(ranged, fullTurn);
+        assertEquals("a full turn stops at the top of the range", 100, selected[0]);
+        ranged.setTemp(0, 500, 0);
+        drag(ranged, fullTurn);
+        assertEquals(350, selected[0]);
     }
 
     @Test
@@ -165,6 +189,7 @@ public class ScreensTest {
         float cx = dial.getWidth() / 2;
         float cy = dial.getHeight() / 2;
         main.findViewById(R.id.target_ll).performClick();
+        assertFalse("below the upright pointer", dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx + 60, cy + 40, 0)));
         touch(dial, MotionEvent.ACTION_DOWN, cx, cy - 10);
         touch(dial, MotionEvent.ACTION_MOVE, cx - 40, cy - 40);
         assertEquals("45", text(main, R.id.target_temp_tv));

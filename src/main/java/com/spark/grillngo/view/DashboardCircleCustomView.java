@@ -150,9 +150,6 @@ public class DashboardCircleCustomView extends View {
         pointerPath.lineTo(viewWidth / 2 - (float) Math.cos(degree / 180F * Math.PI) * (viewHeight / 4), viewHeight / 2 - (float) Math.sin(degree / 180F * Math.PI) * (viewHeight / 4));
         pointerPath.lineTo((float) (viewWidth / 2 + pointerRadius * Math.sin(degree / 180F * Math.PI)), (float) (viewHeight / 2 - pointerRadius * Math.cos(degree / 180F * Math.PI)));
 
-
-        pointerPath.lineTo((float) (viewWidth / 2 + pointerRadius * Math.sin(degree / 180F * Math.PI)) + 100, (float) (viewHeight / 2 - pointerRadius * Math.cos(degree / 180F * Math.PI)) + 100);
-
         pointerPath.close();
 
         pointerPath.computeBounds(pathBounds, true);
@@ -317,7 +314,7 @@ public class DashboardCircleCustomView extends View {
                     if (x == viewWidth / 2) {
                         dg = Math.atan2(viewHeight / 2 - y, viewWidth / 2 - x);
                         Log.e("TAG", "旋转degree：" + dg);
-                        setDegree((int) (dg / Math.PI * 180 + 360));
+                        setDegree((int) (dg / Math.PI * 180));
                     } else {
                         dg = Math.atan2(viewHeight / 2 - y, viewWidth / 2 - x);
                         Log.e("TAG", "旋转degree：" + dg);

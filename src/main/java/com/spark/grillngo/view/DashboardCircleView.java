@@ -279,7 +279,7 @@ public class DashboardCircleView extends View {
                     if (x == viewWidth / 2) {
                         dg = Math.atan2(viewHeight / 2 - y, viewWidth / 2 - x);
                         Log.e("TAG", "旋转degree：" + dg);
-                        setDegree((int) (dg / Math.PI * 180 + 360));
+                        setDegree((int) (dg / Math.PI * 180));
                     } else {
                         dg = Math.atan2(viewHeight / 2 - y, viewWidth / 2 - x);
                         Log.e("TAG", "旋转degree：" + dg);

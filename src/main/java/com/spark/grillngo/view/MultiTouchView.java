@@ -1,12 +1,14 @@
 package com.spark.grillngo.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PointF;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -19,9 +21,9 @@ public class MultiTouchView extends AppCompatImageView {
 	 */
 	private Bitmap bitmap;
 
-	private Matrix savedMatrix;
-	private Matrix displayMatrix;
-	private Matrix tempMatrix;
+	private Matrix savedMatrix = new Matrix();
+	private Matrix displayMatrix = new Matrix();
+	private Matrix tempMatrix = new Matrix();
 
 	/**
 	 * 触摸点的起始位置
@@ -77,14 +79,16 @@ public class MultiTouchView extends AppCompatImageView {
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		canvas.save();
-		canvas.drawBitmap(bitmap, displayMatrix, null);
+		// Without a bitmap there is nothing to draw.
+		if (bitmap != null)
+			canvas.drawBitmap(bitmap, displayMatrix, null);
 		canvas.restore();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 		// 主点按下
 		case MotionEvent.ACTION_DOWN:
 			touchMode = 1;
@@ -140,8 +144,8 @@ public class MultiTouchView extends AppCompatImageView {
 		return true;
 	}
 
-	protected MultiTouchView() {
-		super(null);
+	public MultiTouchView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

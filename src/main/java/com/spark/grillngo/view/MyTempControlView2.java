@@ -196,9 +196,9 @@ public class MyTempControlView2 extends View {
 
     public void setCurrentTemp(int temp) {
         this.currentTemp = temp;
-        // Integer division, so 0..350 gives 1 and 0..100 gives 3. Ranges wider than 360 give 0,
+        // Integer division, so 0..350 gives 1 and 0..100 gives 3. Ranges wider than 360 give 1,
         // and equal min and max throw ArithmeticException.
-        degreesPerTemp = 360 / (maxTemp - minTemp);
+        degreesPerTemp = Math.max(1, 360 / (maxTemp - minTemp));
         // E.g. min 0, max 100, current 50: 50 * 3 = 150 degrees.
         rotationAngle = (float) Math.round((currentTemp - minTemp) * degreesPerTemp * (float) 1.0);
         invalidate();
@@ -212,7 +212,7 @@ public class MyTempControlView2 extends View {
         this.minTemp = min;
         this.maxTemp = max;
         this.currentTemp = cur;
-        this.degreesPerTemp = 360 / (maxTemp - minTemp);
+        this.degreesPerTemp = Math.max(1, 360 / (maxTemp - minTemp));
         this.rotationAngle = (float) Math.round((currentTemp - minTemp) * degreesPerTemp * (float) 1.0);
         invalidate();
     }
@@ -261,11 +261,12 @@ public class MyTempControlView2 extends View {
 
     private void applyRotation(float frameRotationChange) {
         rotationAngle += frameRotationChange;
-        // Rotation is held to 0..350 degrees whatever the temperature range is.
+        // Rotation is held to 0..350 degrees, and to the angle of maxTemp where that is less.
+        float maxAngle = Math.min(350f, (maxTemp - minTemp) * degreesPerTemp);
         if (rotationAngle < 0f) {
             rotationAngle = 0f;
-        } else if (rotationAngle > 350f) {
-            rotationAngle = 350f;
+        } else if (rotationAngle > maxAngle) {
+            rotationAngle = maxAngle;
         }
         // Truncating the angle before dividing maps each band of degreesPerTemp degrees to one
         // temperature, e.g. 151.7° at 3 per degree gives 151 / 3 = 50, plus minTemp.

@@ -105,6 +105,10 @@ public class Rview extends View{
 
 
 	public void rotateImage(float degrees) {
+		// Without an image there is nothing to turn.
+		if (image == null) {
+			return;
+		}
         // Resetting to identity makes each rotation absolute rather than adding to the last one.
         // The bitmap turns about its own centre and stays anchored at the top-left.
         rotationMatrix.setScale(1, 1);

@@ -60,9 +60,6 @@ public class StrokeTextView_connect extends AppCompatTextView {
 		// The gradient spans the measured width and repeats beyond it.
 		textGradient = new LinearGradient(0, 0, textWidth, 0,new int[]{startColor,endColor},null, Shader.TileMode.REPEAT);
 		strokePaint.setShader(textGradient);
-		// Centres the text bounds. The baseline sits half the bounds height below the middle, e.g.
-		// height 60 and bounds 20 give a baseline at y = 40.
-		canvas.drawText(text,getMeasuredWidth()/2-textBounds.width()/2,getMeasuredHeight()/2+textBounds.height()/2,strokePaint);
 		styleShadowView();
 		this.shadowView.draw(canvas);
 		super.onDraw(canvas);
