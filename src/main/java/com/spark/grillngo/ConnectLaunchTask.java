@@ -7,17 +7,16 @@ class ConnectLaunchTask
 {
   final ConnectActivity activity;
 
-  ConnectLaunchTask(ConnectActivity paramConnectActivity)
+  ConnectLaunchTask(ConnectActivity activity)
   {
-    this.activity = paramConnectActivity;
+    this.activity = activity;
   }
   
   @Override
   public void run()
   {
     // Opens the search screen, then clears the activity's connected flag.
-    Intent localIntent = new Intent(this.activity, SearchingActivity.class);
-    this.activity.startActivity(localIntent);
+    this.activity.startActivity(new Intent(this.activity, SearchingActivity.class));
     this.activity.connected = false;
   }
 }

@@ -13,15 +13,15 @@ class ConnectedFinishReceiver
 {
   final ConnectedParentActivit activity;
 
-  ConnectedFinishReceiver(ConnectedParentActivit paramConnectedParentActivit)
+  ConnectedFinishReceiver(ConnectedParentActivit activity)
   {
-    this.activity = paramConnectedParentActivit;
+    this.activity = activity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String action = paramIntent.getAction();
+    String action = intent.getAction();
     if ("com.spark.grillngo.FINISH_ACTIVITY_ACTION".equals(action)) {
       this.activity.finish();
     }

@@ -9,20 +9,19 @@ class CookTimeoutTask
 {
   final GrillnGoDataActivity activity;
 
-  CookTimeoutTask(GrillnGoDataActivity paramGrillnGoDataActivity)
+  CookTimeoutTask(GrillnGoDataActivity activity)
   {
-    this.activity = paramGrillnGoDataActivity;
+    this.activity = activity;
   }
   
   @Override
   public void run()
   {
-    GrillnGoDataActivity localGrillnGoDataActivity = this.activity;
-    localGrillnGoDataActivity.tickCount += 1;
-    if (localGrillnGoDataActivity.tickCount >= 60) {
-      localGrillnGoDataActivity.tempControlView.setTouchEnable(false);
+    this.activity.tickCount += 1;
+    if (this.activity.tickCount >= 60) {
+      this.activity.tempControlView.setTouchEnable(false);
     } else {
-      localGrillnGoDataActivity.handler.postDelayed(this, 1000L);
+      this.activity.handler.postDelayed(this, 1000L);
     }
   }
 }

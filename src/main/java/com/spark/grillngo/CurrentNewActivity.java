@@ -52,8 +52,8 @@ public class CurrentNewActivity extends Activity implements
 	static int elapsedSeconds;
 	private String tag = CurrentNewActivity.class.getSimpleName();
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_current_new);
 		setupCharts();
 
@@ -126,7 +126,7 @@ public class CurrentNewActivity extends Activity implements
                     if (isCancelled()) {
                         break;
                     }
-                    String[] arrayOfString = new String[4];
+                    String[] values = new String[4];
                     // currentValue packs four kinds of value by range: 0..350 is Celsius,
                     // 2032..2662 is Fahrenheit + 2000, 1000..1350 is a Celsius target + 1000, and
                     // 3032..3662 is a Fahrenheit target + 3000. A value in none of these ranges
@@ -162,17 +162,17 @@ public class CurrentNewActivity extends Activity implements
                     if(elapsedSeconds > maxX){
                         maxX = elapsedSeconds;
                     }
-                    arrayOfString[0] = Integer.toString(elapsedSeconds);
+                    values[0] = Integer.toString(elapsedSeconds);
                     // 1 is celsius, 2 is fahrenheit
-                    arrayOfString[1] = Integer.toString(celsius);
-                    arrayOfString[2] = Integer.toString(fahrenheit);
-                    arrayOfString[3] = Integer.toString(unitFlag);
+                    values[1] = Integer.toString(celsius);
+                    values[2] = Integer.toString(fahrenheit);
+                    values[3] = Integer.toString(unitFlag);
                     // One sample per tick with a one-second sleep, so x is seconds since start.
                     elapsedSeconds = elapsedSeconds + 1;
-                    publishProgress(arrayOfString);
+                    publishProgress(values);
                     Thread.sleep(1000L);
                 }
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
                 // ignore
             } catch (Exception ex) {
             }
@@ -180,17 +180,17 @@ public class CurrentNewActivity extends Activity implements
         }
 
         @Override
-        protected void onProgressUpdate(String... paramVarArgs) {
+        protected void onProgressUpdate(String... values) {
             // Progress posted before cancel can still arrive after onDestroy. This skips it rather
             // than touching the views.
             if(isCancelled()){
                 return;
             }
             // -1 hides the container, 1 shows it
-            if (Integer.parseInt(paramVarArgs[3]) == 0) {
+            if (Integer.parseInt(values[3]) == 0) {
                 celsiusContainerLayout.setVisibility(-1);
                 fahrenheitContainerLayout.setVisibility(1);
-            } else if (Integer.parseInt(paramVarArgs[3]) == 1) {
+            } else if (Integer.parseInt(values[3]) == 1) {
                 celsiusContainerLayout.setVisibility(1);
                 fahrenheitContainerLayout.setVisibility(-1);
             }
@@ -203,8 +203,8 @@ public class CurrentNewActivity extends Activity implements
             celsiusSeries.addAnnotation(targetAnnotation, 1300, markerC);
             fahrenheitSeries.addAnnotation(targetAnnotation, 1300, markerF);            
             // x is elapsed seconds. y is that tick's value in the series' unit.
-            celsiusSeries.add(Integer.parseInt(paramVarArgs[0]), Integer.parseInt(paramVarArgs[1]));
-            fahrenheitSeries.add(Integer.parseInt(paramVarArgs[0]), Integer.parseInt(paramVarArgs[2]));
+            celsiusSeries.add(Integer.parseInt(values[0]), Integer.parseInt(values[1]));
+            fahrenheitSeries.add(Integer.parseInt(values[0]), Integer.parseInt(values[2]));
             
             // Adds 5 of headroom above the rounded target. Example: target 75°C gives an axis top
             // of 105.

@@ -7,20 +7,20 @@ class DashboardDegreeListener
 {
   final MainActivity activity;
 
-  DashboardDegreeListener(MainActivity paramMainActivity)
+  DashboardDegreeListener(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onDegreeMove(int paramInt)
+  public void onDegreeMove(int degree)
   {
     // Shows the raw degree with no unit.
-    this.activity.targetTempTv.setText(paramInt + "");
+    this.activity.targetTempTv.setText(degree + "");
   }
   
   @Override
-  public void onTouchEnd(int paramInt)
+  public void onTouchEnd(int degree)
   {
     // Unlocks paging that onTouchStart or the target tap locked, so the drag does not turn the
     // page.
@@ -28,7 +28,7 @@ class DashboardDegreeListener
   }
   
   @Override
-  public void onTouchStart(int paramInt)
+  public void onTouchStart(int degree)
   {
     this.activity.viewPager.setNoScroll(true);
   }

@@ -3,8 +3,8 @@ package com.spark.grillngo;
 class DotCarouselTask implements Runnable {
     final ParentActivity activity;
 
-    DotCarouselTask(ParentActivity paramParentActivity) {
-        this.activity = paramParentActivity;
+    DotCarouselTask(ParentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

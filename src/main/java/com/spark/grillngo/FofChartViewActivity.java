@@ -46,8 +46,8 @@ public class FofChartViewActivity extends Activity {
 	ChartTask chartTask;
 	static int elapsedSeconds;
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chratview);
 		setupCharts();
 
@@ -115,7 +115,7 @@ public class FofChartViewActivity extends Activity {
                     if (isCancelled()) {
                         break;
                     }
-                    String[] arrayOfString = new String[4];
+                    String[] values = new String[4];
                     // Range decoding: 0..350 is Celsius, 2032..2662 is Fahrenheit + 2000,
                     // 1000..1350 is a Celsius target + 1000, and 3032..3662 is a Fahrenheit target
                     // + 3000. Other values leave the previous readings in place.
@@ -149,17 +149,17 @@ public class FofChartViewActivity extends Activity {
                     if(elapsedSeconds > maxX){
                         maxX = elapsedSeconds;
                     }
-                    arrayOfString[0] = Integer.toString(elapsedSeconds);
+                    values[0] = Integer.toString(elapsedSeconds);
                     // 1 is celsius, 2 is fahrenheit
-                    arrayOfString[1] = Integer.toString(celsius);
-                    arrayOfString[2] = Integer.toString(fahrenheit);
-                    arrayOfString[3] = Integer.toString(unitFlag);
+                    values[1] = Integer.toString(celsius);
+                    values[2] = Integer.toString(fahrenheit);
+                    values[3] = Integer.toString(unitFlag);
                     // Counted once per second, so x values are seconds.
                     elapsedSeconds = elapsedSeconds + 1;
-                    publishProgress(arrayOfString);
+                    publishProgress(values);
                     Thread.sleep(1000L);
                 }
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
                 // ignore
             } catch (Exception ex) {
             }
@@ -167,16 +167,16 @@ public class FofChartViewActivity extends Activity {
         }
 
         @Override
-        protected void onProgressUpdate(String... paramVarArgs) {
+        protected void onProgressUpdate(String... values) {
             // Drops progress that is delivered after onDestroy cancelled the task.
             if(isCancelled()){
                 return;
             }
             // -1 hides the container, 1 shows it
-            if (Integer.parseInt(paramVarArgs[3]) == 0) {
+            if (Integer.parseInt(values[3]) == 0) {
                 celsiusContainerLayout.setVisibility(-1);
                 fahrenheitContainerLayout.setVisibility(1);
-            } else if (Integer.parseInt(paramVarArgs[3]) == 1) {
+            } else if (Integer.parseInt(values[3]) == 1) {
                 celsiusContainerLayout.setVisibility(1);
                 fahrenheitContainerLayout.setVisibility(-1);
             }
@@ -188,8 +188,8 @@ public class FofChartViewActivity extends Activity {
 
             
             // x is elapsed seconds, and y is the reading in that chart's unit.
-            celsiusSeries.add(Integer.parseInt(paramVarArgs[0]), Integer.parseInt(paramVarArgs[1]));
-            fahrenheitSeries.add(Integer.parseInt(paramVarArgs[0]), Integer.parseInt(paramVarArgs[2]));
+            celsiusSeries.add(Integer.parseInt(values[0]), Integer.parseInt(values[1]));
+            fahrenheitSeries.add(Integer.parseInt(values[0]), Integer.parseInt(values[2]));
             
             // 5 of headroom above the rounded target. Example: target 120 gives an axis top of
             // 155.

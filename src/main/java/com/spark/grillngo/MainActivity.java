@@ -68,9 +68,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * The custom path removes the doneness page, so it is put back at index 1 before jumping
 	 * there. Without that, index 1 would show the dashboard.
 	 */
-	public void onMeatTypeSelected(int paramInt)
+	public void onMeatTypeSelected(int meatType)
 	{
-		this.selectedMeatType = paramInt;
+		this.selectedMeatType = meatType;
 		Log.e(TAG, "点击选择meta_type：" + this.selectedMeatType);
 		// The contains check keeps a second tap from adding page1View twice.
 		if (!this.pageViews.contains(this.page1View))
@@ -84,9 +84,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	/**
 	 * Doneness values run from 1 (rare) to 4 (well done). 0 means none was picked.
 	 */
-	public void onCookTableSelected(int paramInt)
+	public void onCookTableSelected(int cookTable)
 	{
-		this.selectedCookTable = paramInt;
+		this.selectedCookTable = cookTable;
 		Log.e(TAG, "点击选择cook_table：" + this.selectedCookTable);
 		this.viewPager.setCurrentItem(2);
 	}
@@ -95,10 +95,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	{
 		this.viewPager = ((CanotSlidingViewpager)findViewById(R.id.viewPager));
 		this.pageViews = new ArrayList();
-		LayoutInflater localLayoutInflater = LayoutInflater.from(this);
-		this.page0View = localLayoutInflater.inflate(R.layout.pager_0, null);
-		this.page1View = localLayoutInflater.inflate(R.layout.pager_1, null);
-		this.page2View = localLayoutInflater.inflate(R.layout.pager_2, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		this.page0View = inflater.inflate(R.layout.pager_0, null);
+		this.page1View = inflater.inflate(R.layout.pager_1, null);
+		this.page2View = inflater.inflate(R.layout.pager_2, null);
 		this.pageViews.add(this.page0View);
 		this.pageViews.add(this.page1View);
 		this.pageViews.add(this.page2View);
@@ -123,11 +123,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public void onPageSelected(int paramInt) {}
+	public void onPageSelected(int position) {}
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	
 	@Override

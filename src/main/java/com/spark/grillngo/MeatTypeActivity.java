@@ -39,12 +39,12 @@ public class MeatTypeActivity extends ConnectedParentActivit implements View.OnC
 	 * The comparison must run before setMeatType, which overwrites the value being compared. The
 	 * flag is cleared after the launch, so each pick starts from false.
 	 */
-	public void selectMeatType(int paramInt){
-		selectedMeatType = paramInt;
+	public void selectMeatType(int meatType){
+		selectedMeatType = meatType;
 		if (selectedMeatType != device.getMeatType())  meatTypeChanged = true;
 		
 		
-		device.setMeatType(paramInt);
+		device.setMeatType(meatType);
 		// Custom (0) and unset (-1) go straight to the data screen. Real meats go to the doneness
 		// table first.
 		Intent intent = null;

@@ -9,16 +9,16 @@ public class MyReceiver extends BroadcastReceiver {
 	public static final String TAG = MyReceiver.class.getSimpleName();
 	
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		String m_str = paramIntent.getAction();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		// This logs every action that arrives, not only the alarm.
-		Log.e(TAG, "温度超过目标温度！！！！！！！接收到广播：" + m_str);
-		if ("com.spark.grillngo.action.temp_alarm".equals(m_str)) {
-			Intent localIntent = new Intent(paramContext, NotificationDialog.class);
+		Log.e(TAG, "温度超过目标温度！！！！！！！接收到广播：" + action);
+		if ("com.spark.grillngo.action.temp_alarm".equals(action)) {
+			Intent dialogIntent = new Intent(context, NotificationDialog.class);
 			// 0x10000000 is FLAG_ACTIVITY_NEW_TASK. It is required to start an activity from a
 			// receiver's context.
-			localIntent.setFlags(0x10000000);
-			paramContext.startActivity(localIntent);
+			dialogIntent.setFlags(0x10000000);
+			context.startActivity(dialogIntent);
 		}
 	}
 }

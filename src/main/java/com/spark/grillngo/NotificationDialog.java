@@ -1,7 +1,6 @@
 package com.spark.grillngo;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -18,9 +17,8 @@ public class NotificationDialog extends Activity implements View.OnClickListener
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent();
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			// A tap anywhere on the layout closes the dialog.
 			case R.id.dialog_layout:
 				finish();
@@ -30,8 +28,8 @@ public class NotificationDialog extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_notification);
 		setupClickListener();
 	}

@@ -214,7 +214,7 @@ public class SearchingActivity extends ParentActivity {
 	
 	//开始或停止扫描设备
 	@SuppressLint("NewApi")
-	void setScanning(boolean paramBoolean) {
+	void setScanning(boolean enable) {
       //适配 android M 改变蓝牙扫描回调 onLeScan() 需要定位GPS
 		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
@@ -227,7 +227,7 @@ public class SearchingActivity extends ParentActivity {
 			return;
 		}
 		//开启扫描 或停止扫描
-		if (paramBoolean){
+		if (enable){
 			// The stop timer is posted before the scan thread starts. Every start posts another
 			// timer.
 			handler3.postDelayed(stopScanTask, 20000);
@@ -243,27 +243,27 @@ public class SearchingActivity extends ParentActivity {
 	}
 	
 	//判断是否打开GPS功能
-	public final boolean isLocationEnabled(Context paramContext) {
+	public final boolean isLocationEnabled(Context context) {
 	// Either the GPS or the network provider being on counts as enabled.
-	boolean gps_enabled = false;
-	boolean network_enabled = false;
-	LocationManager locationManager = (LocationManager)paramContext.getSystemService("location");
-	gps_enabled = locationManager.isProviderEnabled("gps");
-	network_enabled = locationManager.isProviderEnabled("network");
-	return gps_enabled || network_enabled;
+	boolean gpsEnabled = false;
+	boolean networkEnabled = false;
+	LocationManager locationManager = (LocationManager)context.getSystemService("location");
+	gpsEnabled = locationManager.isProviderEnabled("gps");
+	networkEnabled = locationManager.isProviderEnabled("network");
+	return gpsEnabled || networkEnabled;
   }
   
   //提示打开位置信息
-  public static void showEnableGpsDialog(final Activity paramActivity) {
-    Resources resources = paramActivity.getResources();
-    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(paramActivity);
+  public static void showEnableGpsDialog(final Activity activity) {
+    Resources resources = activity.getResources();
+    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
     String title = resources.getString(R.string.scan_dialog_open_gps);
     String msg = resources.getString(R.string.scan_dialog_msg);
     builder.setTitle(title);
-    builder.setMessage(msg).setPositiveButton("OK", new LocationSettingsListener(paramActivity))
+    builder.setMessage(msg).setPositiveButton("OK", new LocationSettingsListener(activity))
         .setNegativeButton(resources.getString(R.string.cancel), new CancelDialogListener());
-    android.app.AlertDialog builder2 = builder.create();
-    builder2.show();
+    android.app.AlertDialog dialog = builder.create();
+    dialog.show();
   }
 	
 }

@@ -78,8 +78,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.menu_ib:
 				routeToDevice();
 				break;

@@ -1,8 +1,5 @@
 package com.spark.grillngo;
 
-import android.widget.TextView;
-
-import com.spark.grillngo.device.CookerStateManager;
 import com.spark.grillngo.view.MyTempControlView2;
 
 class TempControlListener
@@ -10,32 +7,29 @@ class TempControlListener
 {
   final GrillnGoDataActivity activity;
 
-  TempControlListener(GrillnGoDataActivity paramGrillnGoDataActivity)
+  TempControlListener(GrillnGoDataActivity activity)
   {
-    this.activity = paramGrillnGoDataActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onTempSelected(int paramInt)
+  public void onTempSelected(int newTemp)
   {
     // selectedItem 1 edits the target temperature. selectedItem 2 edits the regular oven.
     if (this.activity.selectedItem == 1) {
-      this.activity.device.setTargetTemp(paramInt);
+      this.activity.device.setTargetTemp(newTemp);
     }
     else if (this.activity.selectedItem == 2) {
-        this.activity.device.setRegularOvenTemp(paramInt);
-        CookerStateManager localCookerStateManager = this.activity.device;
+        this.activity.device.setRegularOvenTemp(newTemp);
         // Convection is 90% of regular, truncated. 350 gives 315, and 351 also gives 315 (315.9).
-        double d1 = paramInt ;
-        d1 *= 0.9;
-        localCookerStateManager.setConvectionOvenTemp((int)d1);
+        this.activity.device.setConvectionOvenTemp((int) (newTemp * 0.9));
     }
     // Sent after every selection, even when selectedItem matches neither branch.
     this.activity.sendTempData();
   }
   
   @Override
-  public void onTempChanging(int paramInt)
+  public void onTempChanging(int newTemp)
   {
     // Every drag step restarts the idle count and clears the handler. resetRunnable is then posted
     // again 1000 ms out.
@@ -44,17 +38,14 @@ class TempControlListener
     this.activity.handler.postDelayed(this.activity.resetRunnable, 1000L);
     if (this.activity.selectedItem == 1)
     {
-      this.activity.targetTempView.setText(paramInt + "°");
+      this.activity.targetTempView.setText(newTemp + "°");
       return;
     }
     if (this.activity.selectedItem == 2)
     {
-      this.activity.regularTempView.setText(paramInt + "°");
-      TextView localTextView = this.activity.convectionTempView;
+      this.activity.regularTempView.setText(newTemp + "°");
       // Uses the same 90% truncation as onTempSelected, so the preview matches the stored value.
-      double d = paramInt;
-      d *= 0.9D;
-      localTextView.setText((int)d + "°");
+      this.activity.convectionTempView.setText((int) (newTemp * 0.9) + "°");
     }
   }
 }

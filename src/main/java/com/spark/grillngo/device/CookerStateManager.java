@@ -40,30 +40,26 @@ public class CookerStateManager {
     }
 
     public static synchronized CookerStateManager getInstance() {
-        CookerStateManager cookerStateManager;
-        synchronized (CookerStateManager.class) {
-            if (instance == null) {
-                instance = new CookerStateManager();
-            }
-            cookerStateManager = instance;
+        if (instance == null) {
+            instance = new CookerStateManager();
         }
-        return cookerStateManager;
+        return instance;
     }
 
-    public void setCookTable(int i) {
-        this.cookTable = i;
+    public void setCookTable(int cookTable) {
+        this.cookTable = cookTable;
     }
 
-    public void setMeatType(int i) {
-        this.meatType = i;
+    public void setMeatType(int meatType) {
+        this.meatType = meatType;
     }
 
     public int getCurrentTemp() {
         return this.currentTemp;
     }
 
-    public void setTargetTemp(int i) {
-        this.targetTemp = i;
+    public void setTargetTemp(int targetTemp) {
+        this.targetTemp = targetTemp;
     }
 
     public int getMeatType() {
@@ -104,8 +100,8 @@ public class CookerStateManager {
         return this.cookTable;
     }
 
-    public void setRegularOvenTemp(int i) {
-        this.regularOvenTemp = i;
+    public void setRegularOvenTemp(int regularOvenTemp) {
+        this.regularOvenTemp = regularOvenTemp;
     }
 
     public int getEstiTime() {
@@ -118,12 +114,12 @@ public class CookerStateManager {
     private void notifyListeners(int temp, int time) {
         this.currentTemp = temp;
         for (int i = 0; i < this.listeners.size(); i++) {
-            ((TempListener) this.listeners.get(i)).onTempChanged(temp, this.targetTemp, time);
+            this.listeners.get(i).onTempChanged(temp, this.targetTemp, time);
         }
     }
 
-    public void setConvectionOvenTemp(int i) {
-        this.convectionOvenTemp = i;
+    public void setConvectionOvenTemp(int convectionOvenTemp) {
+        this.convectionOvenTemp = convectionOvenTemp;
     }
 
     public ArrayList<Integer> updateTemp(int temp, int estiTime) {
@@ -135,7 +131,7 @@ public class CookerStateManager {
         this.currentTemp = temp;
         this.estiTime = estiTime;
         // Every reading is appended with no size limit.
-        this.tempList.add(Integer.valueOf(temp));
+        this.tempList.add(temp);
         notifyListeners(temp, estiTime);
         return this.tempList;
     }

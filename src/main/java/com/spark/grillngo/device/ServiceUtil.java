@@ -16,10 +16,10 @@ public class ServiceUtil {
         boolean found = false;
         Log.e("OnlineService：", serviceName);
         for (int i = 0; i < runningServices.size(); i++) {
-            Log.e("serviceName：", ((ActivityManager.RunningServiceInfo) runningServices.get(i)).service.getClassName());
+            Log.e("serviceName：", runningServices.get(i).service.getClassName());
             // A service matches when its class name contains serviceName, so a full class name
             // also matches longer names that contain it.
-            if (((ActivityManager.RunningServiceInfo) runningServices.get(i)).service.getClassName().contains(serviceName)) {
+            if (runningServices.get(i).service.getClassName().contains(serviceName)) {
                 found = true;
                 break;
             }

@@ -3,8 +3,8 @@ package com.spark.grillngo.device;
 class TempUpdateTask implements Runnable {
     final CookerStateManager manager;
 
-    TempUpdateTask(CookerStateManager cookerStateManager) {
-        this.manager = cookerStateManager;
+    TempUpdateTask(CookerStateManager manager) {
+        this.manager = manager;
     }
 
     /**

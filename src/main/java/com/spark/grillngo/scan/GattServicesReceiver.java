@@ -28,11 +28,11 @@ class GattServicesReceiver extends BroadcastReceiver {
                 this.activity.prefs.edit().putString("ConnectedActivity.PREF_ADDRESS",
                         this.activity.bleDevice.getAddress()).apply();
                 this.activity.dismissProgress();
-                Intent tintent = new Intent();
-                tintent.putExtra("ScanDeviceActivity.MyBleDevice", this.activity.bleDevice.getDevice());
-                tintent.putExtra("ScanDeviceActivity.DEVICE_SCANED_ADDRESS",this.activity.bleDevice.getAddress());
-                tintent.putExtra("ScanDeviceActivity.DEVICE_CONNECT_STATUS",true);
-                this.activity.setResult(2070, tintent);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("ScanDeviceActivity.MyBleDevice", this.activity.bleDevice.getDevice());
+                resultIntent.putExtra("ScanDeviceActivity.DEVICE_SCANED_ADDRESS",this.activity.bleDevice.getAddress());
+                resultIntent.putExtra("ScanDeviceActivity.DEVICE_CONNECT_STATUS",true);
+                this.activity.setResult(2070, resultIntent);
                 this.activity.finish();
             } else {
                 this.activity.connectedLayout.setVisibility(View.VISIBLE);

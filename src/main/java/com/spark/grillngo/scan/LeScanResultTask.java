@@ -36,18 +36,18 @@ class LeScanResultTask implements Runnable {
         }
         // Devices with no name at all never reach the list.
         if (deviceName == null) return;
-        ScanDeviceActivity this_activity = callback.activity;
-        if (!this_activity.matchesFilter(this_activity.nameFilter, deviceName))
+        ScanDeviceActivity activity = callback.activity;
+        if (!activity.matchesFilter(activity.nameFilter, deviceName))
         {
             return;
         }
         // 如果保存的地址存在，且调用onLeScan的地址等于保存的地址，放弃这个广播信息。
-        if (this_activity.savedAddress != null && this.device.getAddress().toUpperCase().equals(this_activity.savedAddress.toUpperCase()))
+        if (activity.savedAddress != null && this.device.getAddress().toUpperCase().equals(activity.savedAddress.toUpperCase()))
             return;
         DeviceItem deviceItem = new DeviceItem(deviceName, this.device.getAddress(), this.rssi);
-        this_activity.adapter.addDevice(deviceItem);
+        activity.adapter.addDevice(deviceItem);
         // The adapter drops repeated addresses, but this list is appended on every accepted
         // advert.
-        this_activity.devices.add(this.device);
+        activity.devices.add(this.device);
     }
 }

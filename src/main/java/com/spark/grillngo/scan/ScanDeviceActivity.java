@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * 扫描设备页面
  */
 public class ScanDeviceActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {
-    static final String TAG;
+    static final String TAG = "ScanDeviceActivity";
     LinearLayout connectedLayout;
     TextView nge77Text;
     TextView statusText;
@@ -85,10 +85,6 @@ public class ScanDeviceActivity extends Activity implements AdapterView.OnItemCl
     Runnable stopScanRunnable = new StopScanTask(this);
     private Handler handler = new Handler();
     BroadcastReceiver receiver = new GattServicesReceiver(this);
-
-    static {
-        TAG = "ScanDeviceActivity";
-    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -322,14 +318,13 @@ public class ScanDeviceActivity extends Activity implements AdapterView.OnItemCl
 
     @SuppressLint("NewApi")
     private void setScanning(boolean enable) {
-        int checkCallPhonePermission;
         /**
          * 动态请求权限， GPS, 查看是已经获得权限
          */
-        checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         // Scanning needs fine location. Without it, a start asks for permission and returns, and
         // onRequestPermissionsResult restarts the scan.
-        if (enable && checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        if (enable && locationPermission != PackageManager.PERMISSION_GRANTED) {
             // The rationale view is shown once before asking. While it is visible, a further call
             // requests the permission.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -353,8 +348,7 @@ public class ScanDeviceActivity extends Activity implements AdapterView.OnItemCl
             scanning = true;
             // The scan starts on a new thread; stopping calls stopLeScan directly on the current
             // thread.
-            Thread startScanThread = new Thread(new StartScanTask(this));
-            startScanThread.start();
+            new Thread(new StartScanTask(this)).start();
             Log.i(TAG, "mLeScanCallback:" + leScanCallback.toString());
         } else {
             actionButton.setText(getResources().getString(R.string.scan));
@@ -388,9 +382,9 @@ public class ScanDeviceActivity extends Activity implements AdapterView.OnItemCl
     public static void showGpsDialog(final Activity activity) {
         final Resources resources = activity.getResources();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        final String open_gps = resources.getString(R.string.scan_dialog_open_gps);
+        final String title = resources.getString(R.string.scan_dialog_open_gps);
         final String msg = resources.getString(R.string.scan_dialog_msg);
-        builder.setTitle(open_gps);
+        builder.setTitle(title);
         builder.setMessage(msg)
                 .setPositiveButton("OK", new LocationSettingsClickListener(activity))
                 .setNegativeButton(resources.getString(R.string.cancel), new CancelClickListener());

@@ -1,7 +1,6 @@
 package com.spark.grillngo.scan;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ public final class ScanRecordParser {
         }
 
         int fieldLength;
-        int fieldName;
+        int fieldType;
 
         // ByteBuffer for parsing multi-byte fields (Note use of order)
         ByteBuffer buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
@@ -41,11 +40,11 @@ public final class ScanRecordParser {
             // Exit from the parse loop on a zero-length field, or one longer than the bytes left
             if ((fieldLength == 0) || fieldLength > buffer.remaining()) break;
 
-            fieldName = buffer.get();
+            fieldType = buffer.get();
 
             // Now create an array to hold the fieldLength contents
             byte[] fieldBytes;
-            switch (fieldName) {
+            switch (fieldType) {
                 // 通用服务类
                 case 0x02:  // Partial list of 16-bit UUIDs
                     // fieldLength is 1 + 2n here, so the loop reads n UUIDs and stops with 1 left
@@ -99,7 +98,7 @@ public final class ScanRecordParser {
                     break;
                 // Any other record type is skipped by its data length.
                 default:
-                    ((Buffer) buffer).position(buffer.position() + fieldLength - 1);
+                    buffer.position(buffer.position() + fieldLength - 1);
                     break;
             }
         }

@@ -124,20 +124,20 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
         }
         int count = data.size();
         //设置要发送的数据
-        StringBuffer b = new StringBuffer();
+        StringBuffer log = new StringBuffer();
         final byte[] payload = new byte[count];
         for (int i = 0; i < count; i++) {
             // Each value is cut to its low 8 bits. For example, 0x1FF is sent as 0xFF.
             payload[i] = (byte) data.get(i).intValue();
-            b.append(" 0x" + Integer.toHexString(data.get(i).intValue()) + ",");
+            log.append(" 0x" + Integer.toHexString(data.get(i).intValue()) + ",");
         }
-        b.append(" (size:" + count + "),(" + describeCommand(data) + ")");
+        log.append(" (size:" + count + "),(" + describeCommand(data) + ")");
         mBluetoothGattCharacteristic.setValue(payload);
         boolean status = false;
         if (bluetoothGatt != null) {
             status = bluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
         }
-        MyLog.logError(tag, "send data:" + b.toString() + " successful?" + status);
+        MyLog.logError(tag, "send data:" + log.toString() + " successful?" + status);
         // the command failed to sent, try it again.
         int reTryCount = 0;
         // Up to five retries 300 ms apart, six writes in all. Sleeping blocks the calling thread
@@ -152,7 +152,7 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
                 return;
             }
             status = this.bluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
-            MyLog.logError(tag, "send data:" + b.toString() + " successful?" + status);
+            MyLog.logError(tag, "send data:" + log.toString() + " successful?" + status);
         }
         if (!willResend)
             return;
@@ -183,20 +183,20 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
         }
         int count = data.size();
         //设置要发送的数据
-        StringBuffer b = new StringBuffer();
+        StringBuffer log = new StringBuffer();
         final byte[] payload = new byte[count];
         for (int i = 0; i < count; i++) {
             payload[i] = (byte) data.get(i).intValue();
-            b.append(" 0x" + Integer.toHexString(data.get(i).intValue()) + ",");
+            log.append(" 0x" + Integer.toHexString(data.get(i).intValue()) + ",");
         }
-        b.append("(size:" + count + "),(" + this.describeCommand(data) + ")");
+        log.append("(size:" + count + "),(" + this.describeCommand(data) + ")");
         mBluetoothGattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         mBluetoothGattCharacteristic.setValue(payload);
         boolean status = false;
         if (bluetoothGatt != null) {
             status = bluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
         }
-        MyLog.logError(tag,"设置设备进入 OAD 模式 send data:" + b.toString() + " successful?" + status);
+        MyLog.logError(tag,"设置设备进入 OAD 模式 send data:" + log.toString() + " successful?" + status);
         // the command failed to sent, try it again.
         int reTryCount = 0;
         // Up to two retries 150 ms apart, three writes in all.
@@ -210,7 +210,7 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
                 return;
             }
             status = this.bluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
-            MyLog.logInfo(tag,"设置设备进入 OAD 模式 send data:" + b.toString() + " successful?" + status);
+            MyLog.logInfo(tag,"设置设备进入 OAD 模式 send data:" + log.toString() + " successful?" + status);
         }
         if (!willResend)
             return;
@@ -320,19 +320,19 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
         }
         int count = data.size();
         //设置要发送的数据
-        StringBuffer b = new StringBuffer();
+        StringBuffer log = new StringBuffer();
         final byte[] payload = new byte[count];
         for (int i = 0; i < count; i++) {
             payload[i] = (byte) data.get(i).intValue();
-            b.append(" 0x" + Integer.toHexString(data.get(i).intValue()) + ",");
+            log.append(" 0x" + Integer.toHexString(data.get(i).intValue()) + ",");
         }
-        b.append("(size:" + count + "),(" + this.describeCommand(data) + ")");
+        log.append("(size:" + count + "),(" + this.describeCommand(data) + ")");
         mBluetoothGattCharacteristic.setValue(payload);
         boolean status = false;
         if (bluetoothGatt != null) {
             status = bluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
         }
-        MyLog.logError(tag, "send data:" + b.toString() + " successful?" + status);
+        MyLog.logError(tag, "send data:" + log.toString() + " successful?" + status);
         // the command failed to sent, try it again.
         int reTryCount = 0;
         while (!status) {
@@ -345,7 +345,7 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
                 return;
             }
             status = this.bluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
-            MyLog.logError(tag, "send data:" + b.toString() + " successful?" + status);
+            MyLog.logError(tag, "send data:" + log.toString() + " successful?" + status);
         }
         if (!willResend)
             return;
@@ -355,8 +355,8 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
     }
 
     @Override
-    public void writeCharacteristic(ArrayList<Integer> data, BluetoothGattCharacteristic characteristic, String tag) {
-        // Nothing is written to the device. The received data is passed on to onDataReceived.
+    public void writeCharacteristic(ArrayList<Integer> data, BluetoothGattCharacteristic characteristic, String action) {
+        // Nothing is written to the device. The received data is passed on to onDataReady.
         onDataReady(data);
     }
 

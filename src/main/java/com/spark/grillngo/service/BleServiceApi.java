@@ -20,8 +20,8 @@ public interface BleServiceApi
 
     void initDevice();
 
-    void writeCharacteristic(ArrayList<Integer> txbuf, BluetoothGattCharacteristic
-            submittedGattCharacteristic, String deviceNumber);
+    void writeCharacteristic(ArrayList<Integer> data, BluetoothGattCharacteristic
+            characteristic, String action);
 
 	String resolveString(int resourceId);
 }

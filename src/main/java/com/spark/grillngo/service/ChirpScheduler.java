@@ -24,20 +24,20 @@ class ChirpScheduler implements Runnable
                 Date date = Calendar.getInstance().getTime();
                 // "HH" gives zero-padded 24-hour values "00" to "23" in the device time zone,
                 // matching the string comparisons below.
-                SimpleDateFormat sdf=new SimpleDateFormat("HH");
-                SimpleDateFormat sdf2=new SimpleDateFormat("mm");
-                String s_time=sdf.format(date);
-                String mm_time=sdf2.format(date);
+                SimpleDateFormat hourFormat=new SimpleDateFormat("HH");
+                SimpleDateFormat minuteFormat=new SimpleDateFormat("mm");
+                String hour=hourFormat.format(date);
+                String minute=minuteFormat.format(date);
 
                 // resume the silent loop from minute 45 of every third hour
-                if ((s_time.equals("02")||s_time.equals("05")||s_time.equals(
-                        "08")||s_time.equals("11")||s_time.equals("14")
-                        ||s_time.equals("17")||s_time.equals("20")||
-                        s_time.equals("23")))
+                if ((hour.equals("02")||hour.equals("05")||hour.equals(
+                        "08")||hour.equals("11")||hour.equals("14")
+                        ||hour.equals("17")||hour.equals("20")||
+                        hour.equals("23")))
                 {
                     // Example: the loop resumes at 14:45, keeps playing through 15:15 and pauses
                     // from 15:16, about 31 minutes in every three hours.
-                    if (Integer.parseInt(mm_time)>=45)
+                    if (Integer.parseInt(minute)>=45)
                     {
                         // The null check is needed because this thread is started before the
                         // player is created.
@@ -48,12 +48,12 @@ class ChirpScheduler implements Runnable
                 }
 
                 // pause it again after minute 15 of the following hour
-                if (s_time.equals("03")||s_time.equals("06")||s_time.equals(
-                        "09")||s_time.equals("12")||s_time.equals("15")
-                        ||s_time.equals("18")||s_time.equals("21")||s_time.equals(
-                        "24")||s_time.equals("00"))
+                if (hour.equals("03")||hour.equals("06")||hour.equals(
+                        "09")||hour.equals("12")||hour.equals("15")
+                        ||hour.equals("18")||hour.equals("21")||hour.equals(
+                        "24")||hour.equals("00"))
                 {
-                    if (Integer.parseInt(mm_time)>15)
+                    if (Integer.parseInt(minute)>15)
                     {
                         if (service.chirpPlayer != null &&
                                 service.chirpPlayer.isPlaying())

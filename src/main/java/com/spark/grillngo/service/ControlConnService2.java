@@ -81,12 +81,12 @@ public class ControlConnService2 extends Service
         builder.setColor(Color.WHITE);
         builder.setOngoing(true);
 
-        Intent tmpIntent = new Intent(this, ConnectActivity.class);
-        tmpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent contentIntent = new Intent(this, ConnectActivity.class);
+        contentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of an existing matching
         // PendingIntent instead of creating a second one.
         builder.setContentIntent(PendingIntent.getActivity(this, 0,
-                tmpIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                contentIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Id 19052 names this notification. stopForeground(true) in onDestroy removes it again.
         startForeground(19052,
@@ -110,7 +110,7 @@ public class ControlConnService2 extends Service
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         MyLog.logVerbose(TAG, "onBind");
         // Started-only service, so binding is refused.
@@ -182,9 +182,9 @@ public class ControlConnService2 extends Service
      */
     void updateConnection(boolean isBtConn)
     {
-        SharedPreferences sharePrefernces = getApplicationContext().getSharedPreferences("com.spark.grillngo.ConnectActivity.SHARE_PRE_STR",
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.spark.grillngo.ConnectActivity.SHARE_PRE_STR",
                 Context.MODE_PRIVATE);
-        String address = sharePrefernces.getString("ConnectedActivity.PREF_ADDRESS", null);
+        String address = prefs.getString("ConnectedActivity.PREF_ADDRESS", null);
 
         startOrStopService(address, HrServiceBt004_new.class, isBtConn);
     }

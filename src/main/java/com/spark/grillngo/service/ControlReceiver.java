@@ -20,7 +20,7 @@ class ControlReceiver extends BroadcastReceiver
         }
 
         @Override
-        public void onReceive(Context arg0, Intent intent)
+        public void onReceive(Context context, Intent intent)
         {
             final String action = intent.getAction();
 

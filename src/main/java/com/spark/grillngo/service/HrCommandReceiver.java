@@ -22,7 +22,7 @@ class HrCommandReceiver extends BroadcastReceiver
     }
 
     @Override
-    public void onReceive(Context arg0, Intent intent)
+    public void onReceive(Context context, Intent intent)
     {
         final String action = intent.getAction();
 
@@ -49,10 +49,10 @@ class HrCommandReceiver extends BroadcastReceiver
         {
             // When the sender omits an extra, the defaults are 85 and 185 for the trigger
             // temperatures and 0 for meat type and maturity.
-            int trigger_temp_c =
+            int triggerTempC =
                     intent.getIntExtra("HrServiceBt004_new.TEMP_C_EXTRA",
                                        85);
-            int trigger_temp_f =
+            int triggerTempF =
                     intent.getIntExtra("HrServiceBt004_new.TEMP_F_EXTRA",
                                        185);
 
@@ -65,11 +65,11 @@ class HrCommandReceiver extends BroadcastReceiver
             ArrayList<Integer> writeData=new ArrayList<Integer>();
             // Only the low 16 bits of each value fit. Example: 185 becomes 0x00, 0xB9 and 4011
             // becomes 0x0F, 0xAB.
-            writeData.add(trigger_temp_c>>8);
-            writeData.add(trigger_temp_c&0xff);
+            writeData.add(triggerTempC>>8);
+            writeData.add(triggerTempC&0xff);
 
-            writeData.add(trigger_temp_f>>8);
-            writeData.add(trigger_temp_f&0xff);
+            writeData.add(triggerTempF>>8);
+            writeData.add(triggerTempF&0xff);
 
             // 4000 stays for meatType 0 and for any unlisted type and maturity pair.
             int meatData=4000;

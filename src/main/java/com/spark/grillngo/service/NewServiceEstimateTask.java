@@ -18,7 +18,7 @@ class NewServiceEstimateTask implements Runnable
 	@Override
 	public void run()
 	{
-		final int ovenTemperature = service.settings.getTargetTemp();
+		final int targetTemperature = service.settings.getTargetTemp();
 		// -100 marks no earlier reading; until one exists the task only reschedules itself.
 		if (service.preTempC != -100)
 		{
@@ -37,15 +37,15 @@ class NewServiceEstimateTask implements Runnable
 				service.tempRate = (double)service.diffTemp / service.intervalTime;
 				// E.g. a rise of 3 over 30 s gives 0.1 per second, and 15 degrees short of target
 				// gives 150 s. A rise past the target gives 0, as the flat and falling branches do.
-				service.estiTime = Math.max(0, (int)((ovenTemperature - service.currentTempC) / service.tempRate));
-				Log.e(HrServiceBt004_new.TAG, "estiTime:" + service.estiTime + "    preTempC:" + service.preTempC + "  currentTempC:" + service.currentTempC+"  targetTemp:"+ovenTemperature+"    time:"+service.intervalTime);
+				service.estiTime = Math.max(0, (int)((targetTemperature - service.currentTempC) / service.tempRate));
+				Log.e(HrServiceBt004_new.TAG, "estiTime:" + service.estiTime + "    preTempC:" + service.preTempC + "  currentTempC:" + service.currentTempC+"  targetTemp:"+targetTemperature+"    time:"+service.intervalTime);
 				service.noChangeTime = service.intervalTime;
 				service.preTempC = service.currentTempC;
 				Log.e(HrServiceBt004_new.TAG, "温度在升高(estiTime):" + service.estiTime);
 			}
 			else if(service.currentTempC == service.preTempC)//温度不变
 			{
-				if(service.currentTempC >= ovenTemperature)
+				if(service.currentTempC >= targetTemperature)
 				{
 					Log.e(HrServiceBt004_new.TAG, "温度平稳，大于目标温度，预计时间为0。");
 					service.estiTime = 0;
@@ -69,7 +69,7 @@ class NewServiceEstimateTask implements Runnable
 								// estimate grows while the temperature holds: 3 degrees over 30 +
 								// 30 = 60 s gives 0.05.
 								service.tempRate = (double)service.diffTemp / noChangeTime;
-								service.estiTime = (int)((ovenTemperature - service.currentTempC) / service.tempRate);
+								service.estiTime = (int)((targetTemperature - service.currentTempC) / service.tempRate);
 							}
 						}
 					}
@@ -87,7 +87,7 @@ class NewServiceEstimateTask implements Runnable
 								int noChangeTime = service.noChangeTime + service.intervalTime;
 								Log.e(HrServiceBt004_new.TAG, "数据不变时计算温度差:" + noChangeTime + "    noChangeTime:"+service.noChangeTime+"    time:"+service.intervalTime);
 								service.tempRate = (double)service.diffTemp / noChangeTime;
-								service.estiTime = (int)((ovenTemperature - service.currentTempC) / service.tempRate);
+								service.estiTime = (int)((targetTemperature - service.currentTempC) / service.tempRate);
 							}
 						}
 					}
@@ -98,7 +98,7 @@ class NewServiceEstimateTask implements Runnable
 			else if(service.currentTempC < service.preTempC)//温度在降低
 			{
 				service.wasFalling = true;
-				if(service.currentTempC >= ovenTemperature)
+				if(service.currentTempC >= targetTemperature)
 				{
 					Log.e(HrServiceBt004_new.TAG, "温度在下降，但是仍然大于目标温度，所以预计时间还是0。");
 					service.estiTime = 0;
@@ -109,14 +109,11 @@ class NewServiceEstimateTask implements Runnable
 					if(service.baseTempC != -100)
 					{
 						int noChangeTime = service.noChangeTime + service.intervalTime;
-						int preTemperature = service.preTempC;
-						int currentTemperature = service.currentTempC;
 						Log.e(HrServiceBt004_new.TAG, "数据不变时计算温度差:" + noChangeTime + "    noChangeTime:"+service.noChangeTime+"    time:"+service.intervalTime);
 						
 						// Reuses the rate from the last rise, because a fall never updates
 						// tempRate.
-						int noChangeTimeTemp = (int)((ovenTemperature-service.currentTempC) / service.tempRate);
-						service.estiTime = noChangeTimeTemp;
+						service.estiTime = (int)((targetTemperature-service.currentTempC) / service.tempRate);
 					}
 				}
 				service.intervalTime += HrServiceBt004_new.CHECK_INTERVAL;

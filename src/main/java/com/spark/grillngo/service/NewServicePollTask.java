@@ -13,7 +13,7 @@ class NewServicePollTask implements Runnable
 	public void run()
 	{
 		service.forgotten = true;
-		// Sends command 1 with no parameters after raising stopRequested.
+		// Sends command 1 with no parameters after raising forgotten.
 		service.sendCommand(service.getServiceName(), service.buildCommand(1, new int[0]), false);
 	}
 }

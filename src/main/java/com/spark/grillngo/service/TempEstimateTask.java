@@ -128,7 +128,6 @@ class TempEstimateTask implements Runnable
                     if (service.riseStartTempC != -100)
                     {
                         int timeDiff=service.noChangeTime+service.elapsedTime;
-                        int tempDiff=service.preTempC-service.currentTempC;
 
                         Log.e(HrServiceBt004.TAG,
                               "数据不变时计算温度差:"+(timeDiff)+"    noChangeTime:"+service.noChangeTime+"    time:"+service.elapsedTime);

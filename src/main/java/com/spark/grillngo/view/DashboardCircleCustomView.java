@@ -212,8 +212,8 @@ public class DashboardCircleCustomView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         arcPaint.setColor(mainColor);
-        Bitmap mBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.circle_bg);
-        canvas.drawBitmap(mBitmap, (getWidth() - mBitmap.getWidth()) / 2, (getHeight() - mBitmap.getHeight()) / 2, null);
+        Bitmap background = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.circle_bg);
+        canvas.drawBitmap(background, (getWidth() - background.getWidth()) / 2, (getHeight() - background.getHeight()) / 2, null);
 
         // Restoring undoes the 73 rotations, so the labels and pointer draw unrotated.
         canvas.save();

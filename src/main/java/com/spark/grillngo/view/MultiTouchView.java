@@ -46,11 +46,11 @@ public class MultiTouchView extends AppCompatImageView {
 	 * 两个点之间的角度
 	 */
 	public float computeAngle(MotionEvent event) {
-		double delta_x = (event.getX(0) - event.getX(1));
-		double delta_y = (event.getY(0) - event.getY(1));
+		double deltaX = (event.getX(0) - event.getX(1));
+		double deltaY = (event.getY(0) - event.getY(1));
 		// atan2 is given (x, y) rather than (y, x), so the angle is measured from the y axis. The
 		// result is in radians, between -π and π.
-		double radians = Math.atan2(delta_x, delta_y);
+		double radians = Math.atan2(deltaX, deltaY);
 		return (float) radians;
 	}
 

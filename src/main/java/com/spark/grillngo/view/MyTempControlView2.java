@@ -81,22 +81,22 @@ public class MyTempControlView2 extends View {
 
     private void drawDial(Canvas canvas) {
         //图片宽高
-        int pointLeft = pointerBitmap.getWidth();
-        int pointTop  = pointerBitmap.getHeight();
-        int bgLeft    = backgroundBitmap.getWidth();
-        int bgTop     = backgroundBitmap.getHeight();
+        int pointWidth = pointerBitmap.getWidth();
+        int pointHeight = pointerBitmap.getHeight();
+        int bgWidth   = backgroundBitmap.getWidth();
+        int bgHeight  = backgroundBitmap.getHeight();
         //绘制背景
-        canvas.drawBitmap(backgroundBitmap, (getWidth()-bgLeft)/2, (getHeight()-bgTop)/2, bitmapPaint);
+        canvas.drawBitmap(backgroundBitmap, (getWidth()-bgWidth)/2, (getHeight()-bgHeight)/2, bitmapPaint);
         //旋转图片
         Matrix matrix = new Matrix();
         // Translating to the centre, rotating, then translating back turns the pointer about its
         // own centre. postTranslate then centres it in the view. E.g. a 100x100 pointer in a
         // 300x300 view turns about (50,50) and is shifted by (100,100).
-        matrix.setTranslate(pointLeft / 2, pointTop / 2);//移到图片中心位置
+        matrix.setTranslate(pointWidth / 2, pointHeight / 2);//移到图片中心位置
         matrix.preRotate(rotationAngle);
-        matrix.preTranslate(-pointLeft / 2, -pointTop / 2);
+        matrix.preTranslate(-pointWidth / 2, -pointHeight / 2);
         //把图片放到背景上面
-        matrix.postTranslate((getWidth()-pointLeft)/2,(getHeight()-pointTop)/2);//平移到合适位置（拖动）
+        matrix.postTranslate((getWidth()-pointWidth)/2,(getHeight()-pointHeight)/2);//平移到合适位置（拖动）
         canvas.setDrawFilter(drawFilter);
         canvas.drawBitmap(pointerBitmap, matrix, bitmapPaint);
     }
@@ -183,7 +183,7 @@ public class MyTempControlView2 extends View {
                     // at 1 degree each gives 120°.
                     float endAngle = degreesPerTemp * (currentTemp - minTemp);
                     //当旋转运动停止时，尝试摆脱我们一直静止在刻度之间的状态。这一步实际上并不像感觉的那样必要，这是由于在applyrotation中有对degreespertemp（每一个格对应的角度）取整得到的currenttemp。
-                    rotationAngle = (float) Math.round(endAngle * (float) 1.0F);
+                    rotationAngle = Math.round(endAngle);
                     invalidate();
                     if (tempListener != null) tempListener.onTempSelected(currentTemp);
                     touchStarted = false;
@@ -200,12 +200,12 @@ public class MyTempControlView2 extends View {
         // and equal min and max throw ArithmeticException.
         degreesPerTemp = Math.max(1, 360 / (maxTemp - minTemp));
         // E.g. min 0, max 100, current 50: 50 * 3 = 150 degrees.
-        rotationAngle = (float) Math.round((currentTemp - minTemp) * degreesPerTemp * (float) 1.0);
+        rotationAngle = (currentTemp - minTemp) * degreesPerTemp;
         invalidate();
     }
 
-    public void setOnTempChangeListener(TempChangeListener theListener) {
-        this.tempListener = theListener;
+    public void setOnTempChangeListener(TempChangeListener listener) {
+        this.tempListener = listener;
     }
 
     public void setTemp(int min, int max, int cur) {
@@ -213,7 +213,7 @@ public class MyTempControlView2 extends View {
         this.maxTemp = max;
         this.currentTemp = cur;
         this.degreesPerTemp = Math.max(1, 360 / (maxTemp - minTemp));
-        this.rotationAngle = (float) Math.round((currentTemp - minTemp) * degreesPerTemp * (float) 1.0);
+        this.rotationAngle = (currentTemp - minTemp) * degreesPerTemp;
         invalidate();
     }
 
@@ -270,7 +270,7 @@ public class MyTempControlView2 extends View {
         }
         // Truncating the angle before dividing maps each band of degreesPerTemp degrees to one
         // temperature, e.g. 151.7° at 3 per degree gives 151 / 3 = 50, plus minTemp.
-        currentTemp = ((int) (rotationAngle / (float) 1.0))/ degreesPerTemp + minTemp;
+        currentTemp = ((int) rotationAngle)/ degreesPerTemp + minTemp;
     }
 
     private int dpToPx(int inDP) {

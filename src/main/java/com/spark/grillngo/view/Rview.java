@@ -59,15 +59,15 @@ public class Rview extends View{
 			}
 		}
 		else{
-			float tan_value = (float)(Math.atan(Math.abs(dx/dy))/Math.PI*180);
+			float tanDegrees = (float)(Math.atan(Math.abs(dx/dy))/Math.PI*180);
 			if(dx>=0 && dy>0)
-				rotationDegrees = -tan_value;
+				rotationDegrees = -tanDegrees;
 			else if(dx>0 && dy<0)
-				rotationDegrees = (float)(-180+tan_value);
+				rotationDegrees = -180+tanDegrees;
 			else if(dx<=0 && dy<0)
-				rotationDegrees = (float)(180-tan_value);
+				rotationDegrees = 180-tanDegrees;
 			else if(dx<0 && dy>0)
-				rotationDegrees = tan_value;
+				rotationDegrees = tanDegrees;
 		}
 	}
 
