@@ -63,8 +63,8 @@ public class CurrentNewActivity extends Activity implements
 		chartTask = new ChartTask();
 		chartTask.execute();
 
-		celsiusContainerLayout = (LinearLayout) findViewById(R.id.chart_container);
-		fahrenheitContainerLayout = (LinearLayout) findViewById(R.id.chart_containerF);
+		celsiusContainerLayout = findViewById(R.id.chart_container);
+		fahrenheitContainerLayout = findViewById(R.id.chart_containerF);
 		celsiusChartView = ChartFactory.a(this, celsiusDataset, celsiusRenderer);
 		fahrenheitChartView = ChartFactory.a(this, fahrenheitDataset, fahrenheitRenderer);
 		celsiusChartView.refreshDrawableState();

@@ -36,7 +36,7 @@ public class DevicePagerAdapter extends PagerAdapter {
         // Positions wrap modulo the view count, so the pager may ask for positions beyond the
         // list. views must not be empty, since a modulo by zero throws ArithmeticException.
         i %= this.views.size();
-        View view = (View) this.views.get(i);
+        View view = this.views.get(i);
         // A view can have only one parent, so it is detached before being added again.
         if (view.getParent() != null) {
             ((ViewPager) view.getParent()).removeView(view);

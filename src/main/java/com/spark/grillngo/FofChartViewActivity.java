@@ -56,8 +56,8 @@ public class FofChartViewActivity extends Activity {
 		chartTask = new ChartTask();
 		chartTask.execute();
 
-		celsiusContainerLayout = (LinearLayout) findViewById(R.id.chart_container);
-		fahrenheitContainerLayout = (LinearLayout) findViewById(R.id.chart_containerF);
+		celsiusContainerLayout = findViewById(R.id.chart_container);
+		fahrenheitContainerLayout = findViewById(R.id.chart_containerF);
 		celsiusChartView = ChartFactory.a(this, celsiusDataset, celsiusRenderer);
 		fahrenheitChartView = ChartFactory.a(this, fahrenheitDataset, fahrenheitRenderer);
 		celsiusChartView.refreshDrawableState();

@@ -63,12 +63,12 @@ public class GrillnGoDataActivity extends ConnectedParentActivit implements View
      * 初始化控件及事件
      */
     private void initViews() {
-        targetTempView = (TextView) findViewById(R.id.target_temp_tv);
-        convectionTempView = (TextView) findViewById(R.id.convection_oven_temp_tv);
-        regularTempView = (TextView) findViewById(R.id.regular_oven_temp_tv);
-        tempControlView = (MyTempControlView2) findViewById(R.id.temp_control_view);
-        currentTempView = (TextView) findViewById(R.id.current_tv);
-        estimatedTimeView = (TextView) findViewById(R.id.estimated_time_tv);
+        targetTempView = findViewById(R.id.target_temp_tv);
+        convectionTempView = findViewById(R.id.convection_oven_temp_tv);
+        regularTempView = findViewById(R.id.regular_oven_temp_tv);
+        tempControlView = findViewById(R.id.temp_control_view);
+        currentTempView = findViewById(R.id.current_tv);
+        estimatedTimeView = findViewById(R.id.estimated_time_tv);
 
         findViewById(R.id.pre_page_ib).setOnClickListener(this);
         findViewById(R.id.menu_ib).setOnClickListener(this);

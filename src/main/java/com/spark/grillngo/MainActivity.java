@@ -51,13 +51,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		//添加页面
 		setupPages();
 		
-		targetTempTv = (TextView)page2View.findViewById(R.id.target_temp_tv);
-		convectionTempTv = (TextView)page2View.findViewById(R.id.convection_oven_temp_tv);
-		regularTempTv = (TextView)page2View.findViewById(R.id.regular_oven_temp_tv);
-		currentTv = (TextView)page2View.findViewById(R.id.current_tv);
-		estimatedTimeTv = (TextView)page2View.findViewById(R.id.estimated_time_tv);
+		targetTempTv = page2View.findViewById(R.id.target_temp_tv);
+		convectionTempTv = page2View.findViewById(R.id.convection_oven_temp_tv);
+		regularTempTv = page2View.findViewById(R.id.regular_oven_temp_tv);
+		currentTv = page2View.findViewById(R.id.current_tv);
+		estimatedTimeTv = page2View.findViewById(R.id.estimated_time_tv);
 		
-		degreeView = (DashboardCircleCustomView)page2View.findViewById(R.id.dgree_view);
+		degreeView = page2View.findViewById(R.id.dgree_view);
 		// The dial starts at 90 before any listener is attached, so this value fires no callback.
 		degreeView.setDegree(90);
 		degreeView.setDgreeChangeListener(new DashboardDegreeListener(this));
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	
 	public void setupPages()
 	{
-		this.viewPager = ((CanotSlidingViewpager)findViewById(R.id.viewPager));
+		this.viewPager = findViewById(R.id.viewPager);
 		this.pageViews = new ArrayList();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		this.page0View = inflater.inflate(R.layout.pager_0, null);

@@ -24,7 +24,7 @@ public class MeatTypeActivity extends ConnectedParentActivit implements View.OnC
 	private boolean meatTypeChanged;
 	
 	private void initViews(){
-		nextPageButton = (ImageButton)findViewById(R.id.next_page_ib);
+		nextPageButton = findViewById(R.id.next_page_ib);
 		nextPageButton.setOnClickListener(this);
 		findViewById(R.id.menu_ib).setOnClickListener(this);
 		findViewById(R.id.veal_ll).setOnClickListener(this);

@@ -185,11 +185,11 @@ public class SearchingActivity extends ParentActivity {
 		// The dots must be assigned before startAutoScroll, which does nothing while dot1 is null.
 		super.initButtons();
 		
-		dot1 = (ImageView)findViewById(R.id.dot_1);
-		dot2 = (ImageView)findViewById(R.id.dot_2);
-		dot3 = (ImageView)findViewById(R.id.dot_3);
-		searchingTv = (TextView)findViewById(R.id.searching_tv);
-		connectedTv = (TextView)findViewById(R.id.connected_tv);
+		dot1 = findViewById(R.id.dot_1);
+		dot2 = findViewById(R.id.dot_2);
+		dot3 = findViewById(R.id.dot_3);
+		searchingTv = findViewById(R.id.searching_tv);
+		connectedTv = findViewById(R.id.connected_tv);
 		
 		findViewById(R.id.btn_ll).setOnClickListener(this);
 		

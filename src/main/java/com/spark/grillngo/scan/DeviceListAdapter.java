@@ -61,10 +61,10 @@ public class DeviceListAdapter extends BaseAdapter{
 		if (view == null) {
 			view = inflater.inflate(R.layout.scan_listitem_device, null);
 			viewHolder = new ViewHolder();
-			viewHolder.addressView = (TextView) view.findViewById(R.id.device_address);
-			viewHolder.nameView = (TextView) view.findViewById(R.id.device_name);
-			viewHolder.rssiImage = (ImageView) view.findViewById(R.id.rssi_iv);
-			viewHolder.rssiText = (TextView) view.findViewById(R.id.rssi_tv);
+			viewHolder.addressView = view.findViewById(R.id.device_address);
+			viewHolder.nameView = view.findViewById(R.id.device_name);
+			viewHolder.rssiImage = view.findViewById(R.id.rssi_iv);
+			viewHolder.rssiText = view.findViewById(R.id.rssi_tv);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();

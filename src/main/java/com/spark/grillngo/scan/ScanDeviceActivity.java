@@ -278,12 +278,12 @@ public class ScanDeviceActivity extends Activity implements AdapterView.OnItemCl
      * Bind the views
      */
     private void bindViews() {
-        connectedLayout = (LinearLayout) findViewById(R.id.connected_ll);
-        nge77Text = (TextView) findViewById(R.id.nge77_tv);
-        statusText = (TextView) findViewById(R.id.status_tv);
-        deviceList = (ListView) findViewById(R.id.scan_lv);
+        connectedLayout = findViewById(R.id.connected_ll);
+        nge77Text = findViewById(R.id.nge77_tv);
+        statusText = findViewById(R.id.status_tv);
+        deviceList = findViewById(R.id.scan_lv);
         deviceList.setOnItemClickListener(this);
-        actionButton = (Button) findViewById(R.id.action_cancel_bt);
+        actionButton = findViewById(R.id.action_cancel_bt);
         actionButton.setOnClickListener(this);
         permissionRationale = findViewById(R.id.permission_rationale);
         findViewById(R.id.unbind_bt).setOnClickListener(this);
