@@ -43,7 +43,7 @@ public class ConnectActivity extends ParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connect);
-        prefs = getApplicationContext().getSharedPreferences("com.spark.grillngo.ConnectActivity.SHARE_PRE_STR", 0);
+        prefs = getApplicationContext().getSharedPreferences("com.spark.grillngo.ConnectActivity.SHARE_PRE_STR", MODE_PRIVATE);
         savedAddress = prefs.getString("ConnectedActivity.PREF_ADDRESS", null);
         // A saved address counts as a previous connection and enables the delayed reconnect in
         // onResume.

@@ -78,7 +78,7 @@ public class CurrentActivity extends DemoBase implements
         chart.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 
         com.github.mikephil.charting.data.k data = new com.github.mikephil.charting.data.k();
-        data.b(0xFF000000);
+        data.b(Color.BLACK);
 
         // add an empty data set
         b.a.a.a.e.b.f set = data.a(0);
@@ -86,7 +86,7 @@ public class CurrentActivity extends DemoBase implements
         if (set == null) {
             set = createDataSet();
             ((LineDataSet) set).b(false);
-            ((LineDataSet) set).g(-65536);
+            ((LineDataSet) set).g(Color.RED);
             ((LineDataSet) set).c(0.8f);
             data.a(set);
         }
@@ -123,12 +123,12 @@ public class CurrentActivity extends DemoBase implements
         // modify the legend ...
         l.a(Legend.LegendForm.LINE);
         l.a(u);
-        l.a(0xFF000000);
+        l.a(Color.BLACK);
         l.a(false);
 
         XAxis xl = chart.getXAxis();
         xl.a(u);
-        xl.a(0xFF000000);
+        xl.a(Color.BLACK);
         xl.b(false);
         xl.d(true);
         xl.a(true);
@@ -136,7 +136,7 @@ public class CurrentActivity extends DemoBase implements
 
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.a(u);
-        leftAxis.a(0xFF000000);
+        leftAxis.a(Color.BLACK);
         leftAxis.a(380f);
         leftAxis.b(0f);
         leftAxis.b(true);

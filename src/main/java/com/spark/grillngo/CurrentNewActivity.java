@@ -231,13 +231,12 @@ public class CurrentNewActivity extends Activity implements
         celsiusSeriesRenderer = new XYSeriesRenderer();
         fahrenheitSeriesRenderer = new XYSeriesRenderer();
 
-        // -65536 is 0xFFFF0000, opaque red.
-        celsiusSeriesRenderer.setColor(-65536);
+        celsiusSeriesRenderer.setColor(Color.RED);
         celsiusSeriesRenderer.setPointStyle(PointStyle.POINT);
         celsiusSeriesRenderer.setFillPoints(true);
         celsiusSeriesRenderer.setLineWidth(3.0F);
 
-        fahrenheitSeriesRenderer.setColor(-65536);
+        fahrenheitSeriesRenderer.setColor(Color.RED);
         fahrenheitSeriesRenderer.setPointStyle(PointStyle.POINT);
         fahrenheitSeriesRenderer.setFillPoints(true);
         fahrenheitSeriesRenderer.setLineWidth(3.0F);

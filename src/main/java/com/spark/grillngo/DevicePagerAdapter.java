@@ -49,7 +49,7 @@ public class DevicePagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE (-2) makes the pager rebuild every page on notifyDataSetChanged.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -216,12 +216,12 @@ public class FofChartViewActivity extends Activity {
         celsiusSeriesRenderer = new XYSeriesRenderer();
         fahrenheitSeriesRenderer = new XYSeriesRenderer();
 
-        celsiusSeriesRenderer.setColor(-65536);
+        celsiusSeriesRenderer.setColor(Color.RED);
         celsiusSeriesRenderer.setPointStyle(PointStyle.POINT);
         celsiusSeriesRenderer.setFillPoints(true);
         celsiusSeriesRenderer.setLineWidth(3.0F);
 
-        fahrenheitSeriesRenderer.setColor(-65536);
+        fahrenheitSeriesRenderer.setColor(Color.RED);
         fahrenheitSeriesRenderer.setPointStyle(PointStyle.POINT);
         fahrenheitSeriesRenderer.setFillPoints(true);
         fahrenheitSeriesRenderer.setLineWidth(3.0F);

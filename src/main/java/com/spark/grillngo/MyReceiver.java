@@ -15,9 +15,9 @@ public class MyReceiver extends BroadcastReceiver {
 		Log.e(TAG, "温度超过目标温度！！！！！！！接收到广播：" + action);
 		if ("com.spark.grillngo.action.temp_alarm".equals(action)) {
 			Intent dialogIntent = new Intent(context, NotificationDialog.class);
-			// 0x10000000 is FLAG_ACTIVITY_NEW_TASK. It is required to start an activity from a
+			// FLAG_ACTIVITY_NEW_TASK is required to start an activity from a
 			// receiver's context.
-			dialogIntent.setFlags(0x10000000);
+			dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(dialogIntent);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.spark.grillngo;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.LocationManager;
 import android.os.Build;
@@ -83,7 +85,7 @@ public class SearchingActivity extends ParentActivity {
 		// finish() does not return. The rest of onCreate still runs after a failed check.
 		checkBluetooth();
 		
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//	      <!-- 适配 android M 蓝牙扫描需要GPS定位 -->
 			if(!isLocationEnabled(this)){
 				showEnableGpsDialog(this);
@@ -108,7 +110,7 @@ public class SearchingActivity extends ParentActivity {
 		// Request code 1 is matched in onActivityResult.
 		if (!bluetoothAdapter.isEnabled()) {
 			// 请求开启蓝牙，结果交给 onActivityResult 处理
-			Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableBtIntent, 1);
 			return;
 		}
@@ -121,7 +123,7 @@ public class SearchingActivity extends ParentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// resultCode 0 is RESULT_CANCELED. Refusing to turn Bluetooth on closes this screen.
-		if (requestCode == 1 && resultCode == 0) { //用户拒绝开启蓝牙
+		if (requestCode == 1 && resultCode == RESULT_CANCELED) { //用户拒绝开启蓝牙
 			finish();
 			return;
 		}
@@ -172,7 +174,7 @@ public class SearchingActivity extends ParentActivity {
 	        return;
 	      }
 	      // 0 is PERMISSION_GRANTED.
-	      if (grantResults[0] == 0) { //有GPS权限
+	      if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //有GPS权限
 	        setScanning(true);
 	      } else {
 	        Toast.makeText(this, R.string.scan_no_required_permission, Toast.LENGTH_SHORT).show();
@@ -201,11 +203,11 @@ public class SearchingActivity extends ParentActivity {
 	}
 
 	protected void checkBluetooth() {
-		if (!getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) { // 设备不支持低功耗蓝牙
+		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) { // 设备不支持低功耗蓝牙
 			Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
 			finish();
 		}
-		bluetoothAdapter = ((BluetoothManager)getSystemService("bluetooth")).getAdapter();
+		bluetoothAdapter = ((BluetoothManager)getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		if (bluetoothAdapter == null) { // 不支持蓝牙
 			Toast.makeText(this, R.string.error_bluetooth_not_supported, Toast.LENGTH_SHORT).show();
 			finish();
@@ -216,11 +218,11 @@ public class SearchingActivity extends ParentActivity {
 	@SuppressLint("NewApi")
 	void setScanning(boolean enable) {
       //适配 android M 改变蓝牙扫描回调 onLeScan() 需要定位GPS
-		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 				Toast.makeText(this, "拒绝授权", Toast.LENGTH_LONG).show();
 			} else {
-				requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 79);
+				requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 79);
 			}
 			// Without the permission this returns for both start and stop, so the scanner is not
 			// touched either way.
@@ -247,9 +249,9 @@ public class SearchingActivity extends ParentActivity {
 	// Either the GPS or the network provider being on counts as enabled.
 	boolean gpsEnabled = false;
 	boolean networkEnabled = false;
-	LocationManager locationManager = (LocationManager)context.getSystemService("location");
-	gpsEnabled = locationManager.isProviderEnabled("gps");
-	networkEnabled = locationManager.isProviderEnabled("network");
+	LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+	gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+	networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	return gpsEnabled || networkEnabled;
   }
   

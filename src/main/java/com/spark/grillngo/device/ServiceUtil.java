@@ -9,7 +9,7 @@ import java.util.List;
 public class ServiceUtil {
     public static boolean isServiceRunning(Context context, String serviceName) {
         // Only the first 30 running services are checked.
-        List<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager) context.getSystemService("activity")).getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(30);
         if (runningServices.size() <= 0) {
             return false;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import no.nordicsemi.android.log.ILogSession;
+import no.nordicsemi.android.log.LogContract;
 import no.nordicsemi.android.log.Logger;
 
 public class MyLog {
@@ -29,11 +30,7 @@ public class MyLog {
         if (enabled) {
             Log.d(tag, msg);
             if (!sessionLogging) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(tag);
-                sb.append("  ");
-                sb.append(msg);
-                writeToSession(sb.toString(), 0);
+                writeToSession(tag + "  " + msg, LogContract.Log.Level.DEBUG);
             }
         }
     }
@@ -42,11 +39,7 @@ public class MyLog {
         if (enabled) {
             Log.e(tag, msg);
             if (!sessionLogging) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(tag);
-                sb.append("  ");
-                sb.append(msg);
-                writeToSession(sb.toString(), 20);
+                writeToSession(tag + "  " + msg, LogContract.Log.Level.ERROR);
             }
         }
     }
@@ -55,11 +48,7 @@ public class MyLog {
         if (enabled) {
             Log.i(tag, msg);
             if (!sessionLogging) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(tag);
-                sb.append("  ");
-                sb.append(msg);
-                writeToSession(sb.toString(), 5);
+                writeToSession(tag + "  " + msg, LogContract.Log.Level.INFO);
             }
         }
     }
@@ -68,11 +57,7 @@ public class MyLog {
         if (enabled) {
             Log.v(tag, msg);
             if (!sessionLogging) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(tag);
-                sb.append("  ");
-                sb.append(msg);
-                writeToSession(sb.toString(), 1);
+                writeToSession(tag + "  " + msg, LogContract.Log.Level.VERBOSE);
             }
         }
     }
@@ -81,11 +66,7 @@ public class MyLog {
         if (enabled) {
             Log.w(tag, msg);
             if (!sessionLogging) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(tag);
-                sb.append("  ");
-                sb.append(msg);
-                writeToSession(sb.toString(), 15);
+                writeToSession(tag + "  " + msg, LogContract.Log.Level.WARNING);
             }
         }
     }

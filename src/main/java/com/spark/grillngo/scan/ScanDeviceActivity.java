@@ -138,13 +138,13 @@ public class ScanDeviceActivity extends Activity implements AdapterView.OnItemCl
         connecting = false;
         // Same preferences file and key that the services-discovered handling writes the address
         // to.
-        prefs = getApplicationContext().getSharedPreferences("com.spark.grillngo.ConnectActivity.SHARE_PRE_STR", 0);
+        prefs = getApplicationContext().getSharedPreferences("com.spark.grillngo.ConnectActivity.SHARE_PRE_STR", Context.MODE_PRIVATE);
         savedAddress = prefs.getString("ConnectedActivity.PREF_ADDRESS", null);
         bindViews();
         /*
          * 定位服务未开启时，提示打开 GPS
          */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23, BLE scan results need location services switched on, so the user is
             // asked to enable them.
             if (!isLocationEnabled(this)) {

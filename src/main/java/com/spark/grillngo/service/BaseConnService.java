@@ -76,7 +76,7 @@ public abstract class BaseConnService extends Service implements BleServiceApi {
      * Base delay for the first reconnect attempt. With randomizedDelay this is 15 to 45 s after
      * start.
      */
-    private final int connectTimeout = 15000;
+    final int connectTimeout = 15000;
 
     String deviceAddress;
     BluetoothManager bluetoothManager;

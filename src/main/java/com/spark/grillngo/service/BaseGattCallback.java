@@ -106,7 +106,7 @@ class BaseGattCallback extends BluetoothGattCallback
                 service.closeGatt();
 
                 service.handler.postDelayed(service.reconnectTask, service
-                        .getConnectTimeOut(15000));
+                        .getConnectTimeOut(service.connectTimeout));
             }
         }
 

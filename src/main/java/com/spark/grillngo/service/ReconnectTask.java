@@ -31,12 +31,12 @@ class ReconnectTask implements Runnable
                 // instead of reconnect().
                 service.connect(service.deviceAddress);
                 service.handler.postDelayed(service.reconnectTask,
-                        service.getConnectTimeOut(15000));
+                        service.getConnectTimeOut(service.connectTimeout));
                 return;
             }
 
             service.reconnect();
             service.handler.postDelayed(service.reconnectTask,
-                    service.getConnectTimeOut(15000));
+                    service.getConnectTimeOut(service.connectTimeout));
         }
     }
