@@ -14,7 +14,7 @@ import com.spark.grillngo.service.HrServiceBt004_new;
 
 public class ConnectActivity extends ParentActivity {
 
-    Handler handler2 = new Handler();
+    Handler launchHandler = new Handler();
     Runnable reconnectTask = new ConnectLaunchTask(this);
     SharedPreferences prefs;
     String savedAddress;
@@ -27,7 +27,7 @@ public class ConnectActivity extends ParentActivity {
             case R.id.btn_ll:
                 // Drop any pending auto-reconnect so it cannot fire after the user starts a manual
                 // search.
-                handler2.removeCallbacksAndMessages(null);
+                launchHandler.removeCallbacksAndMessages(null);
                 startActivity(new Intent(this, SearchingActivity.class));
                 break;
             case R.id.menu_ib:
@@ -66,7 +66,7 @@ public class ConnectActivity extends ParentActivity {
         super.onDestroy();
         // The flag is static, so it is cleared here or it stays true for the next instance.
         paused = false;
-        handler2.removeCallbacksAndMessages(null);
+        launchHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(receiver);
     }
 
@@ -74,7 +74,7 @@ public class ConnectActivity extends ParentActivity {
     protected void onPause() {
         super.onPause();
         paused = true;
-        handler2.removeCallbacks(reconnectTask);
+        launchHandler.removeCallbacks(reconnectTask);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ConnectActivity extends ParentActivity {
         } else if (savedAddress != null && connected) {
             // Reconnect after 600 ms. onPause, onDestroy and the search button remove this
             // callback so it cannot run on a hidden or closed screen.
-            handler2.postDelayed(reconnectTask, 600);
+            launchHandler.postDelayed(reconnectTask, 600);
         }
     }
 

@@ -122,12 +122,12 @@ public class CurrentActivity extends DemoBase implements
 
         // modify the legend ...
         l.a(Legend.LegendForm.LINE);
-        l.a(u);
+        l.a(typeface);
         l.a(Color.BLACK);
         l.a(false);
 
         XAxis xl = chart.getXAxis();
-        xl.a(u);
+        xl.a(typeface);
         xl.a(Color.BLACK);
         xl.b(false);
         xl.d(true);
@@ -135,7 +135,7 @@ public class CurrentActivity extends DemoBase implements
         xl.a(XAxis.XAxisPosition.BOTTOM_INSIDE);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(u);
+        leftAxis.a(typeface);
         leftAxis.a(Color.BLACK);
         leftAxis.a(380f);
         leftAxis.b(0f);

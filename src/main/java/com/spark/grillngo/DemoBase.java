@@ -8,5 +8,5 @@ import androidx.appcompat.app.AppCompatActivity;
  * Base of the chart screens: holds the typeface their chart labels use.
  */
 public abstract class DemoBase extends AppCompatActivity {
-    protected Typeface u = Typeface.SANS_SERIF;
+    protected Typeface typeface = Typeface.SANS_SERIF;
 }

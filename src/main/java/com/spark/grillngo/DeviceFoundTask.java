@@ -31,18 +31,18 @@ class DeviceFoundTask implements Runnable {
                 name = ScanRecordParser.parse(this.scanRecord).getName();
             } catch (Exception e) {
                 // A parse failure leaves name null, so the device is skipped.
-                Log.e(this.listener.activity.TAG2, e.toString());
+                Log.e(this.listener.activity.TAG, e.toString());
                 e.printStackTrace();
             }
         }
         if (name != null) {
-            Log.i(this.listener.activity.TAG2, "扫描到的设备 deviceName：" + name);
+            Log.i(this.listener.activity.TAG, "扫描到的设备 deviceName：" + name);
             if (name.contains("NGE77")) {
                 // With a remembered address, only that exact device is connected (case-insensitive
                 // match). Every other NGE77 device is ignored.
                 if (this.listener.activity.deviceAddress != null) {
                     if (this.listener.activity.deviceAddress.toUpperCase().equals(address.toUpperCase())) {
-                        Log.i(this.listener.activity.TAG2, "找到Address相同的设备，开始连接！！！");
+                        Log.i(this.listener.activity.TAG, "找到Address相同的设备，开始连接！！！");
                         this.listener.activity.setScanning(false);
                         Intent intent = new Intent("com.spark.grillngo.ORDER_CONNECT");
                         intent.putExtra("com.spark.grillngo.DEVICE_ADDRESS", address);
@@ -54,7 +54,7 @@ class DeviceFoundTask implements Runnable {
                     }
                     return;
                 }
-                Log.i(this.listener.activity.TAG2, "找到设备，开始连接！！！");
+                Log.i(this.listener.activity.TAG, "找到设备，开始连接！！！");
                 this.listener.activity.setScanning(false);
                 Intent connectIntent = new Intent("com.spark.grillngo.ORDER_CONNECT");
                 connectIntent.putExtra("com.spark.grillngo.DEVICE_ADDRESS", address);

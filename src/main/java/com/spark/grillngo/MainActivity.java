@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		degreeView = page2View.findViewById(R.id.dgree_view);
 		// The dial starts at 90 before any listener is attached, so this value fires no callback.
 		degreeView.setDegree(90);
-		degreeView.setDgreeChangeListener(new DashboardDegreeListener(this));
+		degreeView.setDegreeChangeListener(new DashboardDegreeListener(this));
 	}
 	
 	
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		this.pagerAdapter = new DevicePagerAdapter(this.pageViews);
 		this.viewPager.setAdapter(this.pagerAdapter);
 		this.viewPager.setCurrentItem(0);
-		this.viewPager.setScrollble(false);
+		this.viewPager.setScrollable(false);
 		this.viewPager.addOnPageChangeListener(this);
 		this.page0View.findViewById(R.id.veal_ll).setOnClickListener(this);
 		this.page0View.findViewById(R.id.beef_ll).setOnClickListener(this);

@@ -43,14 +43,14 @@ public class SearchingActivity extends ParentActivity {
 	
 	SharedPreferences prefs;
 	
-	String TAG2 = SearchingActivity.class.getSimpleName();
+	String TAG = SearchingActivity.class.getSimpleName();
 	
 	@SuppressLint("NewApi")
 	BluetoothAdapter.LeScanCallback leScanCallback = new LeScanListener(this);
 	
-	private Handler handler3 = new Handler(); 
+	private Handler scanHandler = new Handler(); 
 	/**
-	 * Posted 20000 ms after each scan start and removed when the scan stops. It runs on handler3,
+	 * Posted 20000 ms after each scan start and removed when the scan stops. It runs on scanHandler,
 	 * so stopAutoScroll does not cancel it.
 	 */
 	Runnable stopScanTask = new StopScanTask(this);  
@@ -232,14 +232,14 @@ public class SearchingActivity extends ParentActivity {
 		if (enable){
 			// The stop timer is posted before the scan thread starts. Every start posts another
 			// timer.
-			handler3.postDelayed(stopScanTask, 20000);
+			scanHandler.postDelayed(stopScanTask, 20000);
 			scanning = true;
 			new Thread(new StartScanTask(this)).start();
-			Log.i(TAG2, "mLeScanCallback:" + leScanCallback.toString());
+			Log.i(TAG, "mLeScanCallback:" + leScanCallback.toString());
 			return;
 		} else {
 			scanning = false;
-			handler3.removeCallbacks(stopScanTask);
+			scanHandler.removeCallbacks(stopScanTask);
 			bluetoothAdapter.stopLeScan(leScanCallback);
 		}
 	}

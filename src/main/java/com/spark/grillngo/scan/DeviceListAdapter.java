@@ -76,8 +76,7 @@ public class DeviceListAdapter extends BaseAdapter{
 		}else{
 			viewHolder.nameView.setText("Bluetooth is not supported");
 		}
-		String shortAddress = device.getAddress();
-		viewHolder.addressView.setText(getShortAddress(shortAddress));
+		viewHolder.addressView.setText(getShortAddress(device.getAddress()));
 		int dbmMax = 127;
 		int dbmMin = -20;
 		float dbm = device.getRssi();
@@ -107,8 +106,8 @@ public class DeviceListAdapter extends BaseAdapter{
 		}
 		// Needs at least six colon-separated parts. For example, "AA:BB:CC:DD:EE:FF" shows as
 		// "EEFF".
-		String[] space = address.split(":");
-		return space[4] + space[5];
+		String[] parts = address.split(":");
+		return parts[4] + parts[5];
 	}
 	
 	static class ViewHolder {

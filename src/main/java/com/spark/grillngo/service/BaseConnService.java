@@ -272,7 +272,7 @@ public abstract class BaseConnService extends Service implements BleServiceApi {
             return false;
         }
         // 设置Client Characteristic Configuration Descriptor.
-        boolean f = gatt.setCharacteristicNotification(readCon,true);
+        boolean enabled = gatt.setCharacteristicNotification(readCon,true);
         // setCharacteristicNotification only enables delivery on this side. The peripheral must
         // also receive ENABLE_NOTIFICATION_VALUE in this descriptor.
         BluetoothGattDescriptor descriptor = readCon.getDescriptor(UUID.fromString(CLIENT_CONFIG_UUID));
@@ -280,7 +280,7 @@ public abstract class BaseConnService extends Service implements BleServiceApi {
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         // 发送读取的描述符到远程的蓝牙。
         bluetoothGatt.writeDescriptor(descriptor);
-        return f;
+        return enabled;
     }
 
 }

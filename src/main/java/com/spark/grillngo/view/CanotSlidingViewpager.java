@@ -52,7 +52,7 @@ public class CanotSlidingViewpager extends ViewPager {
     /**
      * 设置是否可以左右滑动
      */
-    public void setScrollble(boolean scrollable) {
+    public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
 

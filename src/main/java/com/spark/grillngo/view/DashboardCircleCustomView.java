@@ -75,7 +75,7 @@ public class DashboardCircleCustomView extends View {
      */
     boolean enabled;
 
-    public void setDgreeChangeListener(DegreeChangeListener listener) {
+    public void setDegreeChangeListener(DegreeChangeListener listener) {
         this.listener = listener;
     }
 
