@@ -121,7 +121,7 @@ public class ChartsLogsViewsTest {
     }
 
     @Test
-    public void job9_theLiveChartReplaysStoredReadingsAndAppendsNewOnesWithTheTarget() {
+    public void theLiveChartReplaysStoredReadingsAndAppendsNewOnesWithTheTarget() {
         cooker.setTargetTemp(70);
         cooker.updateTemp(60, 0);
         cooker.updateTemp(65, 0);
@@ -143,7 +143,7 @@ public class ChartsLogsViewsTest {
     }
 
     @Test
-    public void job10_theUnitChartsPlotOncePerSecondInTheReadingsUnit() throws Exception {
+    public void theUnitChartsPlotOncePerSecondInTheReadingsUnit() throws Exception {
         CurrentNewActivity screen = chart(CurrentNewActivity.class);
         ticks(screen, "celsiusSeries", 1);
         cooker.updateTemp(80, 0);
@@ -198,13 +198,13 @@ public class ChartsLogsViewsTest {
     }
 
     @Test
-    public void job15_myLogWritesOnceEnabledAndTheLocalLogStoreReadsBack() {
+    public void myLogWritesOnceEnabledAndTheLocalLogStoreReadsBack() {
         MyLog.setEnabled(false);
-        MyLog.logInfo("Job15", "hidden");
-        assertTrue(ShadowLog.getLogsForTag("Job15").isEmpty());
+        MyLog.logInfo("LogTest", "hidden");
+        assertTrue(ShadowLog.getLogsForTag("LogTest").isEmpty());
         MyLog.setEnabled(true);
-        MyLog.logInfo("Job15", "shown");
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Job15");
+        MyLog.logInfo("LogTest", "shown");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("LogTest");
         assertEquals(1, logs.size());
         assertEquals(Log.INFO, logs.get(0).type);
         assertEquals("shown", logs.get(0).msg);
@@ -219,7 +219,7 @@ public class ChartsLogsViewsTest {
     }
 
     @Test
-    public void job17_theCustomViewsDrawAndFollowTouches() {
+    public void theCustomViewsDrawAndFollowTouches() {
         DashboardCircleView dial = new DashboardCircleView(app);
         draw(dial, 600, 600);
         touch(dial, MotionEvent.ACTION_DOWN, 60, 300);

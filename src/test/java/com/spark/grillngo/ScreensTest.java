@@ -84,7 +84,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void job7_meatAndDonenessSetTheTargetFromTheTable() {
+    public void meatAndDonenessSetTheTargetFromTheTable() {
         Robolectric.buildActivity(ConnectedActivity.class).setup().get().findViewById(R.id.btn_ll).performClick();
         MeatTypeActivity meat = open(MeatTypeActivity.class);
         meat.findViewById(R.id.beef_ll).performClick();
@@ -123,7 +123,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void job8_theDialSetsTargetAndOvenThenLocks() {
+    public void theDialSetsTargetAndOvenThenLocks() {
         GrillnGoDataActivity data = Robolectric.buildActivity(GrillnGoDataActivity.class).setup().get();
         MyTempControlView2 dial = data.findViewById(R.id.temp_control_view);
         float r = dial.getWidth() / 4;
@@ -169,7 +169,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void job16_pagerGoesMeatDonenessDashboardAndTheDialHoldsIt() {
+    public void pagerGoesMeatDonenessDashboardAndTheDialHoldsIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.beef_ll).performClick();
         assertEquals(1, main.viewPager.getCurrentItem());

@@ -119,7 +119,7 @@ public class SearchAndDevicesTest {
     }
 
     @Test
-    public void job2_theSearchConnectsAnNge77AdvertAndOpensTheConnectedScreen() throws Exception {
+    public void theSearchConnectsAnNge77AdvertAndOpensTheConnectedScreen() throws Exception {
         ActivityController<SearchingActivity> controller = Robolectric.buildActivity(SearchingActivity.class).setup();
         SearchingActivity screen = controller.get();
         scan();
@@ -214,7 +214,7 @@ public class SearchAndDevicesTest {
     }
 
     @Test
-    public void job11_settingsDevicesListsAProbeOnceAndATapConnectsAndClosesTheOtherScreens() throws Exception {
+    public void settingsDevicesListsAProbeOnceAndATapConnectsAndClosesTheOtherScreens() throws Exception {
         ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
         connect.findViewById(R.id.menu_ib).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.spark.grillngo.Styleables;
+import com.spark.grillngo.R;
 
 public class Rview extends View{
 	
@@ -30,10 +30,10 @@ public class Rview extends View{
 	public Rview(Context context,AttributeSet attrs) {
 		super(context,attrs);
 
-		TypedArray array = getContext().obtainStyledAttributes(attrs, Styleables.Rview);
-		// Index 0 of Styleables.Rview. A drawable that is not a BitmapDrawable leaves image null,
+		TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.Rview);
+		// The image attribute. A drawable that is not a BitmapDrawable leaves image null,
 		// and onDraw then draws nothing.
-		final Drawable drawable = array.getDrawable(0);
+		final Drawable drawable = array.getDrawable(R.styleable.Rview_image);
         if (drawable instanceof BitmapDrawable) {
             image = ((BitmapDrawable)drawable).getBitmap();
         }

@@ -83,7 +83,7 @@ public class ProbeLinkTest {
     }
 
     @Test
-    public void job3_connectOrderStartsTheLinkWhichReconnectsAfterADrop() throws Exception {
+    public void connectOrderStartsTheLinkWhichReconnectsAfterADrop() throws Exception {
         Robolectric.buildService(ControlConnService2.class).create().startCommand(0, 1);
         app.sendBroadcast(TestProbe.connectOrder(ADDRESS));
         shadowOf(getMainLooper()).idle();
@@ -133,7 +133,7 @@ public class ProbeLinkTest {
     }
 
     @Test
-    public void job4_aNotificationBecomesTheReadingAndTheEstimateShows() throws Exception {
+    public void aNotificationBecomesTheReadingAndTheEstimateShows() throws Exception {
         cooker.setTargetTemp(200);
         TestProbe probe = connect(start(HrServiceBt004_new.class));
         GrillnGoDataActivity screen = Robolectric.buildActivity(GrillnGoDataActivity.class).setup().get();
@@ -151,7 +151,7 @@ public class ProbeLinkTest {
     }
 
     @Test
-    public void job5_theScreenSendsTheCookSettingsToTheProbe() throws Exception {
+    public void theScreenSendsTheCookSettingsToTheProbe() throws Exception {
         TestProbe probe = connect(start(HrServiceBt004_new.class));
         Intent beefMediumRare = new Intent(app, GrillnGoDataActivity.class).putExtra("com.spark.grillngo.MEATTYPE_EXTRA", 2)
                 .putExtra("com.spark.grillngo.COOKTABLE_EXTRA", 2).putExtra("com.spark.grillngo.CHANGE_EXTRA", true);
@@ -168,7 +168,7 @@ public class ProbeLinkTest {
     }
 
     @Test
-    public void job6_readingTheTargetRaisesTheAlarmOncePerCrossing() throws Exception {
+    public void readingTheTargetRaisesTheAlarmOncePerCrossing() throws Exception {
         cooker.setTargetTemp(70);
         TestProbe probe = connect(start(HrServiceBt004_new.class));
         probe.notifyBytes(0x00, 72);
@@ -186,7 +186,7 @@ public class ProbeLinkTest {
     }
 
     @Test
-    public void job12_forgetStopsTheServiceAndADropIsNotReconnected() throws Exception {
+    public void forgetStopsTheServiceAndADropIsNotReconnected() throws Exception {
         HrServiceBt004_new service = start(HrServiceBt004_new.class);
         TestProbe probe = connect(service);
         idle(45);
@@ -200,7 +200,7 @@ public class ProbeLinkTest {
     }
 
     @Test
-    public void job13_oadModeWritesTheStartCommandToTheOadCharacteristic() throws Exception {
+    public void oadModeWritesTheStartCommandToTheOadCharacteristic() throws Exception {
         HrServiceBt004_new service = start(HrServiceBt004_new.class);
         TestProbe probe = connect(service);
         app.sendBroadcast(new Intent("com.spark.grillngo.service.conn.SET_OAD_MODE"));
@@ -216,7 +216,7 @@ public class ProbeLinkTest {
     }
 
     @Test
-    public void job14_theOtherProtocolServicesTakeOrdersAndEstimateByTheirRules() throws Exception {
+    public void theOtherProtocolServicesTakeOrdersAndEstimateByTheirRules() throws Exception {
         cooker.setTargetTemp(100);
         HrServiceBt004 hr = start(HrServiceBt004.class);
         TestProbe probe = connect(hr);

@@ -47,7 +47,7 @@ public class StartTest {
     }
 
     @Test
-    public void job1_launcherOpensRunsTheServiceAndSearchesForTheSavedProbe() {
+    public void launcherOpensRunsTheServiceAndSearchesForTheSavedProbe() {
         TestProbe.saveAddress(app, TestProbe.ADDRESS);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(ConnectActivity.class.getName(), nameOf(launch));
