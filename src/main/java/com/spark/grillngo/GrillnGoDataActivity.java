@@ -31,7 +31,7 @@ public class GrillnGoDataActivity extends ConnectedParentActivit implements View
     /** 中断目标温度设定的实例 */
     Handler handler = new Handler();
     /** 中断设定温度的运行程序 */
-    Runnable resetRunnable = new CookTimeoutTask(this);
+    Runnable timeoutTask = new CookTimeoutTask(this);
     private boolean isChange;
     /**
      * 显示估计时间
@@ -242,7 +242,7 @@ public class GrillnGoDataActivity extends ConnectedParentActivit implements View
         // 移除之前提交的任务
         handler.removeCallbacksAndMessages(null);
         // 设定下次执行时间为1秒
-        handler.postDelayed(resetRunnable, 1000);
+        handler.postDelayed(timeoutTask, 1000);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public void setupPages()
 	{
 		this.viewPager = findViewById(R.id.viewPager);
-		this.pageViews = new ArrayList();
+		this.pageViews = new ArrayList<>();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		this.page0View = inflater.inflate(R.layout.pager_0, null);
 		this.page1View = inflater.inflate(R.layout.pager_1, null);

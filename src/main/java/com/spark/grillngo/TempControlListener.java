@@ -31,11 +31,11 @@ class TempControlListener
   @Override
   public void onTempChanging(int newTemp)
   {
-    // Every drag step restarts the idle count and clears the handler. resetRunnable is then posted
+    // Every drag step restarts the idle count and clears the handler. timeoutTask is then posted
     // again 1000 ms out.
     this.activity.tickCount = 0;
     this.activity.handler.removeCallbacksAndMessages(null);
-    this.activity.handler.postDelayed(this.activity.resetRunnable, 1000L);
+    this.activity.handler.postDelayed(this.activity.timeoutTask, 1000L);
     if (this.activity.selectedItem == 1)
     {
       this.activity.targetTempView.setText(newTemp + "°");
