@@ -1,6 +1,7 @@
 package com.spark.grillngo.scan;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public final class ScanRecordParser {
                     break;
                 // Any other record type is skipped by its data length.
                 default:
-                    buffer.position(buffer.position() + fieldLength - 1);
+                    ((Buffer) buffer).position(buffer.position() + fieldLength - 1);
                     break;
             }
         }
