@@ -122,7 +122,7 @@ public class SearchingActivity extends ParentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode 0 is RESULT_CANCELED. Refusing to turn Bluetooth on closes this screen.
+		// Refusing to turn Bluetooth on closes this screen.
 		if (requestCode == 1 && resultCode == RESULT_CANCELED) { //用户拒绝开启蓝牙
 			finish();
 			return;
@@ -173,7 +173,6 @@ public class SearchingActivity extends ParentActivity {
 	      if (grantResults.length <= 0) {
 	        return;
 	      }
-	      // 0 is PERMISSION_GRANTED.
 	      if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //有GPS权限
 	        setScanning(true);
 	      } else {
