@@ -50,7 +50,7 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
 
 
     /**
-     * process_run calls notifyAll on this object.
+     * onReply calls notifyAll on this object.
      */
     public final Object lock = new Object();
     protected Runnable pendingTask;
@@ -156,7 +156,7 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
         }
         if (!willResend)
             return;
-        // An earlier resend is dropped, so process_run cancels the only one left.
+        // An earlier resend is dropped, so onReply cancels the only one left.
         timeoutHandler.removeCallbacks(pendingTask);
         this.pendingTask = new ResendCommandTask(data, timeoutMillis, tag);
         timeoutHandler.postDelayed(pendingTask, timeoutMillis);
@@ -287,13 +287,13 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
     }
 
     // 取消待重发的命令并唤醒等待的线程。
-    public void process_run() {
+    public void onReply() {
         // The resend is cancelled before waking waiters, so it does not fire after a reply.
         if (pendingTask != null) {
             timeoutHandler.removeCallbacks(pendingTask);
         }
         synchronized (this.lock) {
-            MyLog.logVerbose(TAG, "process_run()");
+            MyLog.logVerbose(TAG, "onReply()");
             this.lock.notifyAll();
         }
     }
@@ -379,7 +379,7 @@ public abstract class BaseService extends BaseConnService implements DataCallbac
      */
     @Override
     public void onDataReady(ArrayList<Integer> data) {
-        process_run();
+        onReply();
         if (data.size() < 2) {
             return;
         }
